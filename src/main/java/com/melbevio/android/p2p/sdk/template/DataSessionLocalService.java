@@ -1,0 +1,190 @@
+package com.melbevio.android.p2p.sdk.template;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+
+import com.melbevio.android.p2p.core.P2PeCoreException;
+import com.melbevio.android.p2p.core.service.DataSessionManager;
+import com.melbevio.android.p2p.core.service.IDataSessionManager;
+import com.melbevio.android.p2p.core.session.RtpMediaStream;
+
+public class DataSessionLocalService extends Service {
+	
+	private IDataSessionManager manager = null;
+	private final IBinder mBinder = new DataSessionServiceBinder();  
+	private volatile boolean isServiceInitiated = false;
+	private Handler gameHandler = null;
+	
+	public class DataSessionServiceBinder extends Binder {
+		public final void setStatusHandler(final Handler handler) {
+			gameHandler = handler;
+		}
+		
+		public final void initDataSession(Context context, Bundle bundle, Handler handler) {
+			try {
+				manager.initDataSession(context, bundle, handler);
+			} catch (P2PeCoreException e) {
+			}
+		}
+		
+		public final void openDataSession(String opposite_userid, String opposite_nickname, int payload) {
+			manager.openDataSession(opposite_userid, opposite_nickname, payload);
+		}
+		
+		public final void acceptDataSession() {
+			manager.acceptDataSession();
+		}
+		
+		public final void rejectDataSession() {
+			manager.rejectDataSession();
+		}
+		
+		public final void closeDataSession() {
+			manager.closeDataSession();
+		}
+		
+		public final void clearDataSession() {
+			manager.clearDataSession();
+		}
+		
+		public final void disconnectDataSession() {
+			if (manager != null) {
+				manager.disconnectDataSession();
+				manager = null;
+			}
+		}
+
+		public final RtpMediaStream getRtpMediaStream() {
+			return manager.getRtpMediaStream();
+		}
+		
+		public final boolean isSender() throws P2PeCoreException {
+			return manager.isSender();
+		}
+		
+		public final void resetDataSession() {
+			if (manager != null) {
+				manager.closeDataSession();
+				manager.clearDataSession();
+			}
+			mHandler = null;
+			isServiceInitiated = false;
+		}
+	}
+
+	
+	@Override
+	public void onCreate() {
+		super.onCreate();
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (!isServiceInitiated) {
+			manager = DataSessionManager.getInstance();
+			isServiceInitiated = true;
+			try {
+				manager.initDataSession(this.getApplicationContext(), intent.getExtras(), mHandler);
+			} catch (P2PeCoreException e) {
+				e.printStackTrace();
+			}
+		}
+		return START_STICKY;
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return mBinder;
+	}
+
+	@Override
+	public void onDestroy() {
+		if (manager != null) {
+			manager.closeDataSession();
+			manager.clearDataSession();
+			manager = null;
+		}
+		mHandler = null;
+		isServiceInitiated = false;
+		super.onDestroy();
+	}
+
+	public void receiveInfo(int what) {
+		if (gameHandler != null ) gameHandler.sendMessage(Message.obtain(gameHandler, what));
+	}
+
+	// forwards session status codes from the manager to the registered status handler
+	private Handler mHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+				case 0: receiveInfo(msg.what); break;
+				case 1: 
+					if (manager != null) manager.closeDataSession();
+					receiveInfo(msg.what); 
+					break;
+				case 2: receiveInfo(msg.what); break;
+				case 3: receiveInfo(msg.what); break;
+				case 4: receiveInfo(msg.what); break;
+				case 5: 
+					if (manager != null) manager.clearDataSession();
+					receiveInfo(msg.what); 
+					break;
+				case 6: 
+					if (manager != null) manager.closeDataSession();
+					receiveInfo(msg.what); 
+					break;
+				case 7: receiveInfo(msg.what); break;
+				case 8: receiveInfo(msg.what); break;
+				case 9: receiveInfo(msg.what); break;
+				case 10: receiveInfo(msg.what); break;
+				case 11: 
+					if (manager != null) {
+						manager.clearDataSession();
+						manager.disconnectDataSession();
+						manager = null;
+					}
+					isServiceInitiated = false;
+					receiveInfo(msg.what);
+					break;
+				case 12:
+					receiveInfo(msg.what); 
+					break;
+				case 13: receiveInfo(msg.what); break;
+				case 14: receiveInfo(msg.what); break;
+				case 15: receiveInfo(msg.what); break;
+				case 16: 
+					isServiceInitiated = false;
+					receiveInfo(msg.what);
+					break;
+				case 17: 
+					isServiceInitiated = false;
+					receiveInfo(msg.what); 
+					break;
+				case 18: 
+				{
+					if (manager != null) manager.disconnectDataSession();
+					isServiceInitiated = false;
+					receiveInfo(msg.what);
+				}
+				break;
+				case 19: receiveInfo(msg.what); break;
+				case 20: 
+					if (manager != null) {
+						manager.disconnectDataSession();
+						manager = null;
+					}
+					isServiceInitiated = false;
+					receiveInfo(msg.what);
+					break;
+				case 21:
+					receiveInfo(msg.what);break;
+			}
+		}
+	};
+}
