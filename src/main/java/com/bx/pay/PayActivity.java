@@ -27,7 +27,7 @@ public class PayActivity extends Activity{
 		final BXPay bxPay = new BXPay(this);
 		
 		Button paybgvBnt;
-		paybgvBnt = (Button)this.findViewById(jp.co.velmetia.android.app10237.ch360.R.string.application_id);
+		paybgvBnt = (Button)this.findViewById(R.id.QQWeibo_btn);
 		paybgvBnt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

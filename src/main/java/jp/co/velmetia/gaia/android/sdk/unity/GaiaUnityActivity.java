@@ -655,6 +655,7 @@ public class GaiaUnityActivity extends Activity
          // initialized GaiaUnity.
          GaiaUnityActivity.sInstance = this;
          mGaia = GaiaFactory.getGaia();
+         mGaia.initAll(this, R.string.environment, R.string.application_id, R.string.application_fullname, null);
          // Created in onCreate, so it is bound to the UI thread's looper and every post below runs
          // there.
          mMainThreadHandler = new Handler();

@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import com.ixvovan.game.util.SystemUtils;
 import com.tellelio.gaia.android.sdk.util.GaiaLogUtil;
 
 import java.io.File;

@@ -1,0 +1,8 @@
+package com.ixvovan.game.bean;
+
+public class PresentItemBean
+{
+	public String itemType;
+	public String itemId;
+	public String itemCount;
+}

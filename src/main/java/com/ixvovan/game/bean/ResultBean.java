@@ -1,0 +1,7 @@
+package com.ixvovan.game.bean;
+
+public class ResultBean
+{
+	public String result;
+	public String presentId;
+}

@@ -1,0 +1,26 @@
+package com.tellelio.gaia.android.platform.entagjp.sdk.util.mopita;
+
+import java.io.IOException;
+
+/**
+ * Base64 as the game server sends and reads it.
+ */
+public class Base64
+{
+	public static String encodeBytes(byte[] source)
+	{
+		return android.util.Base64.encodeToString(source, android.util.Base64.NO_WRAP);
+	}
+
+	public static byte[] decode(String s) throws IOException
+	{
+		try
+		{
+			return android.util.Base64.decode(s, android.util.Base64.DEFAULT);
+		}
+		catch (IllegalArgumentException e)
+		{
+			throw new IOException(e);
+		}
+	}
+}

@@ -1,0 +1,41 @@
+package com.velvolix.game.appserver;
+
+/**
+ * A 360 user: id, name and avatar.
+ */
+public class QihooUserInfo
+{
+	private String id;
+	private String name;
+	private String avatar;
+
+	public String getId()
+	{
+		return id;
+	}
+
+	public void setId(String id)
+	{
+		this.id = id;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public void setName(String name)
+	{
+		this.name = name;
+	}
+
+	public String getAvatar()
+	{
+		return avatar;
+	}
+
+	public void setAvatar(String avatar)
+	{
+		this.avatar = avatar;
+	}
+}
