@@ -18,6 +18,30 @@ public class Matrix
 
 	public static void invokeActivity(Context context, Intent intent, IDispatcherCallback callback)
 	{
+		switch (intent.getIntExtra("function_code", 0))
+		{
+			case 1:
+				login(context, intent, callback);
+				break;
+			case 2:
+				pay(context, intent, callback);
+				break;
+			default:
+				break;
+		}
+	}
+
+	// ---- Login ----
+
+	private static void login(Context context, Intent intent, IDispatcherCallback callback)
+	{
+		throw new UnsupportedOperationException();
+	}
+
+	// ---- Pay ----
+
+	private static void pay(Context context, Intent intent, IDispatcherCallback callback)
+	{
 		throw new UnsupportedOperationException();
 	}
 }
