@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Unity engine's player (com.unity3d.player.UnityPlayer), which this machine
- * lacks: a plain view and the members that GaiaUnityActivity calls.
+ * lacks: a plain view, the members that GaiaUnityActivity calls, and UnitySendMessage, which
+ * prints each message that the app sends to the game.
  */
 package com.unity3d.player;
 
@@ -12,13 +13,17 @@ import android.view.View;
 
 public class UnityPlayer
 {
+	private final View view;
+	private final Bundle settings = new Bundle();
+
 	public UnityPlayer(Activity activity)
 	{
+		view = new View(activity);
 	}
 
 	public Bundle getSettings()
 	{
-		throw new UnsupportedOperationException();
+		return settings;
 	}
 
 	public void init(int glesMode, boolean trueColor8888)
@@ -27,7 +32,7 @@ public class UnityPlayer
 
 	public View getView()
 	{
-		throw new UnsupportedOperationException();
+		return view;
 	}
 
 	public void quit()
@@ -48,16 +53,16 @@ public class UnityPlayer
 
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		throw new UnsupportedOperationException();
+		return true;
 	}
 
 	public boolean onKeyUp(int keyCode, KeyEvent event)
 	{
-		throw new UnsupportedOperationException();
+		return true;
 	}
 
 	public static void UnitySendMessage(String gameObject, String method, String message)
 	{
-		throw new UnsupportedOperationException();
+		System.out.println("UnitySendMessage " + gameObject + " " + method + " " + message);
 	}
 }
