@@ -86,14 +86,41 @@ public class GameServer
 
 	// ---- Presents ----
 
+	/** Each present not yet received: its id and the user it was given to. */
+	private final java.util.Map<String, String> presents = new java.util.concurrent.ConcurrentHashMap<String, String>();
+	private final java.util.concurrent.atomic.AtomicInteger lastPresentId = new java.util.concurrent.atomic.AtomicInteger();
+
+	/**
+	 * Gives the user a new present and answers its id, result "0".
+	 */
 	private void addPresent(HttpExchange exchange) throws IOException
 	{
-		answer(exchange, 404, "");
+		String presentId = String.valueOf(lastPresentId.incrementAndGet());
+		presents.put(presentId, requestData(exchange).optString("userId"));
+		answerPresent(exchange, "0", presentId);
 	}
 
+	/**
+	 * Result "0" once for a present of that user, "1" for an unknown or already received one.
+	 */
 	private void receivePresent(HttpExchange exchange) throws IOException
 	{
-		answer(exchange, 404, "");
+		JSONObject data = requestData(exchange);
+		String presentId = data.optString("presentId");
+		boolean received = presents.remove(presentId, data.optString("userId"));
+		answerPresent(exchange, received ? "0" : "1", presentId);
+	}
+
+	private static void answerPresent(HttpExchange exchange, String result, String presentId) throws IOException
+	{
+		try
+		{
+			answerData(exchange, new JSONObject().put("result", result).put("presentId", presentId));
+		}
+		catch (JSONException e)
+		{
+			throw new IOException(e);
+		}
 	}
 
 	// ---- Gaia platform calls ----
