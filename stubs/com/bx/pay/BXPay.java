@@ -5,6 +5,7 @@ package com.bx.pay;
 
 import android.content.Context;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class BXPay
@@ -18,8 +19,13 @@ public class BXPay
 	{
 	}
 
+	/**
+	 * There is no billing service here: every pay code is answered unpaid, "result" = "pass".
+	 */
 	public void pay(String payCode, PayCallback callback)
 	{
-		throw new UnsupportedOperationException();
+		Map<String, String> resInfo = new HashMap<String, String>();
+		resInfo.put("result", "pass");
+		callback.pay(resInfo);
 	}
 }

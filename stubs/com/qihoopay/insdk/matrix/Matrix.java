@@ -1,6 +1,6 @@
 /*
  * Stand-in for the 360 game SDK (a sign-in and pay service): login (function_code 1) and pay
- * (function_code 2).
+ * (function_code 2). The pay answers unpaid; only a test may set it to paid (answerPaid).
  */
 package com.qihoopay.insdk.matrix;
 
@@ -40,8 +40,29 @@ public class Matrix
 
 	// ---- Pay ----
 
+	/**
+	 * Set by tests alone; nothing in the app sets it. While it is false the pay answers unpaid.
+	 */
+	public static boolean answerPaid = false;
+
+	/**
+	 * Answers error_code 1 for a request that lacks what a charge needs, -1 (unpaid) for the rest,
+	 * or 0 (paid) when a test set answerPaid.
+	 */
 	private static void pay(Context context, Intent intent, IDispatcherCallback callback)
 	{
-		throw new UnsupportedOperationException();
+		String[] needed = { "access_token", "qihoo_user_id", "amount", "product_id", "app_user_id" };
+		int code = answerPaid ? 0 : -1;
+		String message = answerPaid ? "paid " + intent.getStringExtra("amount") : "not paid: no pay service here";
+		for (String key : needed)
+		{
+			String value = intent.getStringExtra(key);
+			if (value == null || value.length() == 0)
+			{
+				code = 1;
+				message = "the pay request lacks " + key;
+			}
+		}
+		callback.onFinished("{\"error_code\":" + code + ",\"error_msg\":\"" + message + "\"}");
 	}
 }

@@ -79,9 +79,76 @@ public class GameServer
 
 	// ---- Orders ----
 
+	/**
+	 * Open orders: order id to the kind of pay ("item" or "billing") and the product id.
+	 */
+	private final java.util.Map<String, String> orders = new java.util.concurrent.ConcurrentHashMap<String, String>();
+	private final java.util.concurrent.atomic.AtomicLong lastOrderId = new java.util.concurrent.atomic.AtomicLong();
+
+	/**
+	 * itemReqPayment.php and billingReqPayment.php give a user a new order for a product;
+	 * itemComPayment.php and billingComPayment.php close an open order of that kind and product
+	 * when its status is "40" and its sign holds. The answer's result is "0" when done, else "1".
+	 */
 	private void payment(HttpExchange exchange) throws IOException
 	{
-		answer(exchange, 404, "");
+		String path = exchange.getRequestURI().getPath();
+		String kind = path.startsWith("/payment/item") ? "item" : "billing";
+		if (!path.matches("/payment/(item|billing)(Req|Com)Payment\\.php"))
+		{
+			answer(exchange, 404, "");
+			return;
+		}
+		JSONObject request = requestData(exchange);
+		String userId = request.optString("userId");
+		String productId = request.optString("m_product_id");
+		String orderId = request.optString("orderId");
+		boolean done;
+		if (path.endsWith("ReqPayment.php"))
+		{
+			done = userId.length() > 0 && productId.length() > 0;
+			if (done)
+			{
+				orderId = Long.toString(lastOrderId.incrementAndGet());
+				orders.put(orderId, kind + " " + productId);
+			}
+		}
+		else
+		{
+			String status = request.optString("status");
+			String signed = userId + productId + "YOUR_PAYMENT_KEY" + request.optString("pProductId") + orderId + status;
+			done = status.equals("40") && orderSign(signed).equals(request.optString("sign"))
+					&& orders.remove(orderId, kind + " " + productId);
+		}
+		try
+		{
+			JSONObject json = new JSONObject();
+			json.put("orderId", done ? orderId : JSONObject.NULL);
+			json.put("userId", userId);
+			json.put("result", done ? "0" : "1");
+			answerData(exchange, json);
+		}
+		catch (JSONException e)
+		{
+			throw new IOException(e);
+		}
+	}
+
+	private static String orderSign(String text) throws IOException
+	{
+		try
+		{
+			StringBuilder hex = new StringBuilder();
+			for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8")))
+			{
+				hex.append(String.format("%02x", b & 0xff));
+			}
+			return hex.toString();
+		}
+		catch (java.security.NoSuchAlgorithmException e)
+		{
+			throw new IOException(e);
+		}
 	}
 
 	// ---- Presents ----
