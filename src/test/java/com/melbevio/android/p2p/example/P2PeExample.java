@@ -96,9 +96,8 @@ public class P2PeExample {
 		play();
 	}
 
-	/** The host's part: binds the engine stand-in in place of the engine app, then runs the game. */
-	public static Game play() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
+	/** The host's part: installs the engine stand-in in place of the engine app, for P2PCore to bind. */
+	public static RCSeService installEngine(Application app) {
 		RCSeService engine = new RCSeService(app);
 		PackageInfo engineApp = new PackageInfo();
 		engineApp.packageName = P2PeConstants.ENGINE_PACKAGE;
@@ -107,6 +106,13 @@ public class P2PeExample {
 		shadowOf(app.getPackageManager()).installPackage(engineApp);
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(P2PeConstants.ENGINE_PACKAGE, P2PeConstants.ENGINE_SERVICE_NAME), engine);
+		return engine;
+	}
+
+	/** Runs the game: a session that it opens, then one that the stand-in rings. */
+	public static Game play() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		RCSeService engine = installEngine(app);
 
 		Intent start = new Intent(app, Game.class)
 				.putExtra(P2PeConstants.INTENT.EXTRA_CONSUMERKEY, CONSUMER_KEY)
