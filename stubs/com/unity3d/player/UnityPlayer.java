@@ -1,0 +1,68 @@
+/*
+ * Stand-in for the Unity engine's player (com.unity3d.player.UnityPlayer), which this machine
+ * lacks: a plain view, the members that GaiaUnityActivity calls, and UnitySendMessage, which
+ * prints each message that the app sends to the game.
+ */
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+
+public class UnityPlayer
+{
+	private final View view;
+	private final Bundle settings = new Bundle();
+
+	public UnityPlayer(Activity activity)
+	{
+		view = new View(activity);
+	}
+
+	public Bundle getSettings()
+	{
+		return settings;
+	}
+
+	public void init(int glesMode, boolean trueColor8888)
+	{
+	}
+
+	public View getView()
+	{
+		return view;
+	}
+
+	public void quit()
+	{
+	}
+
+	public void pause()
+	{
+	}
+
+	public void resume()
+	{
+	}
+
+	public void configurationChanged(Configuration newConfig)
+	{
+	}
+
+	public boolean onKeyDown(int keyCode, KeyEvent event)
+	{
+		return true;
+	}
+
+	public boolean onKeyUp(int keyCode, KeyEvent event)
+	{
+		return true;
+	}
+
+	public static void UnitySendMessage(String gameObject, String method, String message)
+	{
+		System.out.println("UnitySendMessage " + gameObject + " " + method + " " + message);
+	}
+}
