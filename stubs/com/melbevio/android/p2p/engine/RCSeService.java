@@ -14,6 +14,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
 
+import com.melbevio.android.p2p.core.P2PeConstants;
+
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -59,20 +61,14 @@ public class RCSeService extends IRCSeService.Stub {
 
 	/** The far side answers later, as over a network; the reply can be cancelled until then. */
 	private void later(final int nTagNo, final Event event) {
-		pending = new Runnable() {
-			public void run() {
-				pending = null;
-				tell(nTagNo, event);
-			}
+		pending = () -> {
+			pending = null;
+			tell(nTagNo, event);
 		};
 		farSide.post(pending);
 	}
 
-	private final Event establish = new Event() {
-		public void to(IRCSeServiceCallback cb) throws RemoteException {
-			cb._onEstablishCall("127.0.0.1", openEcho());
-		}
-	};
+	private final Event establish = cb -> cb._onEstablishCall("127.0.0.1", openEcho());
 
 	private int openEcho() {
 		closeEcho();
@@ -130,40 +126,28 @@ public class RCSeService extends IRCSeService.Stub {
 
 	@Override
 	public void _register(int nTagNo) {
-		tell(nTagNo, new Event() {
-			public void to(IRCSeServiceCallback cb) throws RemoteException {
-				cb._onRegistrationDone();
-			}
-		});
+		tell(nTagNo, cb -> cb._onRegistrationDone());
 	}
 
 	@Override
 	public void _unregister(int nTagNo) {
-		tell(nTagNo, new Event() {
-			public void to(IRCSeServiceCallback cb) throws RemoteException {
-				cb._onUnRegistrationDone();
-			}
-		});
+		tell(nTagNo, cb -> cb._onUnRegistrationDone());
 	}
 
 	@Override
 	public void _inquire(int nTagNo, final String strPeerName, String strPeerDomain, String strPeerDisplayName) {
-		later(nTagNo, new Event() {
-			public void to(IRCSeServiceCallback cb) throws RemoteException {
-				if (ANSWERS.equals(strPeerName)) cb._onOpponentReady();
-				else cb._onOpponentNotReady();
-			}
+		later(nTagNo, cb -> {
+			if (ANSWERS.equals(strPeerName)) cb._onOpponentReady();
+			else cb._onOpponentNotReady();
 		});
 	}
 
 	@Override
 	public void _makeCall(int nTagNo, final String strUserName, String strDomain, String strNickName) {
-		later(nTagNo, ANSWERS.equals(strUserName) ? establish : new Event() {
-			public void to(IRCSeServiceCallback cb) throws RemoteException {
-				if (OFFLINE.equals(strUserName)) cb._onUserNotOnLine();
-				else if (REJECTS.equals(strUserName)) cb._onReject();
-				else cb._onUserUnknown();
-			}
+		later(nTagNo, ANSWERS.equals(strUserName) ? establish : cb -> {
+			if (OFFLINE.equals(strUserName)) cb._onUserNotOnLine();
+			else if (REJECTS.equals(strUserName)) cb._onReject();
+			else cb._onUserUnknown();
 		});
 	}
 
@@ -185,11 +169,7 @@ public class RCSeService extends IRCSeService.Stub {
 	public void _cancel(int nTagNo) {
 		if (pending != null) farSide.removeCallbacks(pending);
 		pending = null;
-		tell(nTagNo, new Event() {
-			public void to(IRCSeServiceCallback cb) throws RemoteException {
-				cb._onCanceled();
-			}
-		});
+		tell(nTagNo, cb -> cb._onCanceled());
 	}
 
 	@Override
@@ -205,36 +185,24 @@ public class RCSeService extends IRCSeService.Stub {
 	/** A member challenges the client: the incoming-call callback, then the engine's broadcast. */
 	public void ring(final String userId, final String nickName, final String message) {
 		if (!challengeEnabled) return;
-		tell(tag, new Event() {
-			public void to(IRCSeServiceCallback cb) throws RemoteException {
-				cb._onIncomingCall(userId, domain, nickName, message);
-			}
-		});
-		Intent intent = new Intent("com.melbevio.android.p2p.core.intent.action.incomingSession." + consumerKey);
-		intent.putExtra("com.melbevio.android.p2p.core.intent.EXTRA_MEMBERID", userId);
-		intent.putExtra("com.melbevio.android.p2p.core.intent.EXTRA_DISPLAYNAME", nickName);
-		intent.putExtra("com.melbevio.android.p2p.core.intent.EXTRA_MESSAGE", message);
-		intent.putExtra("com.melbevio.android.p2p.core.intent.EXTRA_SESSIONID", sessionId);
+		tell(tag, cb -> cb._onIncomingCall(userId, domain, nickName, message));
+		Intent intent = new Intent(P2PeConstants.INTENT.ACTION_CHALLENGE_SESSION_ + consumerKey);
+		intent.putExtra(P2PeConstants.INTENT.EXTRA_MEMBERID, userId);
+		intent.putExtra(P2PeConstants.INTENT.EXTRA_DISPLAYNAME, nickName);
+		intent.putExtra(P2PeConstants.INTENT.EXTRA_MESSAGE, message);
+		intent.putExtra(P2PeConstants.INTENT.EXTRA_SESSIONID, sessionId);
 		context.sendBroadcast(intent);
 	}
 
 	/** The far side ends the call in progress. */
 	public void hangUp() {
 		closeEcho();
-		tell(tag, new Event() {
-			public void to(IRCSeServiceCallback cb) throws RemoteException {
-				cb._onCallEnded();
-			}
-		});
+		tell(tag, cb -> cb._onCallEnded());
 	}
 
 	/** The engine loses its connection. */
 	public void disconnect() {
 		closeEcho();
-		tell(tag, new Event() {
-			public void to(IRCSeServiceCallback cb) throws RemoteException {
-				cb._onDisconnect();
-			}
-		});
+		tell(tag, cb -> cb._onDisconnect());
 	}
 }
