@@ -11,9 +11,20 @@ import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 
 public class Matrix
 {
+	/**
+	 * The app key, from the manifest's meta-data QHOPENSDK_APPKEY.
+	 */
 	public static String getAppKey(Context context)
 	{
-		throw new UnsupportedOperationException();
+		try
+		{
+			return context.getPackageManager().getApplicationInfo(context.getPackageName(),
+					android.content.pm.PackageManager.GET_META_DATA).metaData.getString("QHOPENSDK_APPKEY");
+		}
+		catch (android.content.pm.PackageManager.NameNotFoundException e)
+		{
+			return null;
+		}
 	}
 
 	public static void invokeActivity(Context context, Intent intent, IDispatcherCallback callback)
@@ -33,9 +44,13 @@ public class Matrix
 
 	// ---- Login ----
 
+	/**
+	 * Signs the player in at once and answers a new authorization code.
+	 */
 	private static void login(Context context, Intent intent, IDispatcherCallback callback)
 	{
-		throw new UnsupportedOperationException();
+		String code = java.util.UUID.randomUUID().toString().replace("-", "");
+		callback.onFinished("{\"errno\":0,\"data\":{\"code\":\"" + code + "\"}}");
 	}
 
 	// ---- Pay ----

@@ -72,9 +72,28 @@ public class GameServer
 
 	// ---- Login ----
 
+	/**
+	 * Answers the token and user behind the 360 authorization code in the request's data, made
+	 * from the code: {"access_token":...,"id":...,"name":...,"avatar":...}.
+	 */
 	private void tokenInfo(HttpExchange exchange) throws IOException
 	{
-		answer(exchange, 404, "");
+		String code = requestData(exchange).optString("code");
+		if (code.length() == 0)
+		{
+			answer(exchange, 400, "");
+			return;
+		}
+		String id = String.valueOf(code.hashCode() & 0x7fffffff);
+		try
+		{
+			answerData(exchange, new JSONObject().put("access_token", "token_" + code).put("id", id)
+					.put("name", "player" + id).put("avatar", "http://" + exchange.getRequestHeaders().getFirst("Host") + "/avatar/" + id + ".png"));
+		}
+		catch (JSONException e)
+		{
+			throw new IOException(e);
+		}
 	}
 
 	// ---- Orders ----

@@ -1,14 +1,17 @@
 package com.velvolix.game.appserver;
 
+/**
+ * The request for the 360 user that LoginManager may cancel. The token answer already carries the
+ * user, so nothing starts it, and cancelling it has nothing to stop.
+ */
 public class QihooUserInfoTask
 {
 	public static QihooUserInfoTask newInstance()
 	{
-		throw new UnsupportedOperationException();
+		return new QihooUserInfoTask();
 	}
 
 	public void doCancel()
 	{
-		throw new UnsupportedOperationException();
 	}
 }

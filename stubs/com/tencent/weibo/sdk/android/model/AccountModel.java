@@ -5,7 +5,15 @@ package com.tencent.weibo.sdk.android.model;
 
 public class AccountModel
 {
+	private final String accessToken;
+
 	public AccountModel(String accessToken)
 	{
+		this.accessToken = accessToken;
+	}
+
+	public String getAccessToken()
+	{
+		return accessToken;
 	}
 }

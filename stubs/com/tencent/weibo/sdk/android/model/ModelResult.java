@@ -5,8 +5,15 @@ package com.tencent.weibo.sdk.android.model;
 
 public class ModelResult
 {
+	private final Object obj;
+
+	public ModelResult(Object obj)
+	{
+		this.obj = obj;
+	}
+
 	public Object getObj()
 	{
-		throw new UnsupportedOperationException();
+		return obj;
 	}
 }

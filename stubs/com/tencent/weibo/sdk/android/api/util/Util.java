@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Tencent Weibo SDK (a sign-in service): the values that it saves.
+ * Stand-in for the Tencent Weibo SDK (a sign-in service): the values that it saves, in its own
+ * SharedPreferences file "tencent_weibo".
  */
 package com.tencent.weibo.sdk.android.api.util;
 
@@ -9,6 +10,6 @@ public class Util
 {
 	public static String getSharePersistent(Context context, String key)
 	{
-		throw new UnsupportedOperationException();
+		return context.getSharedPreferences("tencent_weibo", Context.MODE_PRIVATE).getString(key, "");
 	}
 }

@@ -158,6 +158,7 @@ public class GaiaMelbevioJp extends GaiaMelbevioAdaptor {
 
 		// UA
 		WebView wv = new WebView(ctx);
+		android.webkit.CookieSyncManager.createInstance(ctx);
 		// A temporary WebView is built only to read the platform default user agent. WebView
 		// creation needs the UI thread, so initAll is called there.
 		GaiaFactory.getGaia().setUserAgent(
