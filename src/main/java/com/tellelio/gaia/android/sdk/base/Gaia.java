@@ -2,10 +2,14 @@ package com.tellelio.gaia.android.sdk.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Handler;
 
 import com.tellelio.gaia.android.sdk.GaiaEventListener;
+import com.tellelio.gaia.android.sdk.util.GaiaDialogViewer;
+import com.tellelio.gaia.android.sdk.util.GaiaResourceManager;
 
 import java.util.Map;
 
@@ -245,17 +249,46 @@ public abstract class Gaia
 
 	// ---- Viewers and the platform's pages ----
 
-	public void startDialogWebViewer(Activity act, String url) { throw new UnsupportedOperationException(); }
+	public void startDialogWebViewer(Activity act, String url)
+	{
+		new GaiaDialogViewer(act).loadUrl(url);
+	}
 
-	public void showLeaderBoard(Activity act) { throw new UnsupportedOperationException(); }
+	public void showLeaderBoard(Activity act)
+	{
+		startWebViewer(act, GaiaResourceManager._getInstance()._getString("gaia_leaderboard_url"));
+	}
 
-	public void showLeaderBoardCategory(Activity act, String category) { throw new UnsupportedOperationException(); }
+	public void showLeaderBoardCategory(Activity act, String category)
+	{
+		startWebViewer(act, GaiaResourceManager._getInstance()._getString("gaia_leaderboard_url") + "?category=" + Uri.encode(category));
+	}
 
-	public void showAchievement(Activity act) { throw new UnsupportedOperationException(); }
+	public void showAchievement(Activity act)
+	{
+		startWebViewer(act, GaiaResourceManager._getInstance()._getString("gaia_achievement_url"));
+	}
 
-	public void showSapInfo(Activity act) { throw new UnsupportedOperationException(); }
+	public void showSapInfo(Activity act)
+	{
+		startWebViewer(act, GaiaResourceManager._getInstance()._getString("gaia_sapinfo_url"));
+	}
 
-	public void showInviteFriendDialog(Activity act) { throw new UnsupportedOperationException(); }
+	public void showInviteFriendDialog(Activity act)
+	{
+		startWebViewer(act, getFriendInviteUrl());
+	}
 
-	public void showInviteFriendDialog(Activity act, String url, String subject, String body) { throw new UnsupportedOperationException(); }
+	/**
+	 * Hands the invitation (subject, then the body and the url as text) to a mail or messaging app
+	 * that the user picks.
+	 */
+	public void showInviteFriendDialog(Activity act, String url, String subject, String body)
+	{
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("text/plain");
+		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+		intent.putExtra(Intent.EXTRA_TEXT, body + "\n" + url);
+		act.startActivity(Intent.createChooser(intent, null));
+	}
 }

@@ -1,6 +1,8 @@
 package com.tellelio.gaia.android.platform.entagjp.sdk.util;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -16,9 +18,18 @@ public class GaiaWebViewClient extends WebViewClient
 		this.context = context;
 	}
 
+	/**
+	 * True when the link (mailto:, tel:, market:) went to another app, false when the viewer goes on
+	 * with it.
+	 */
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url)
 	{
-		throw new UnsupportedOperationException();
+		if (url.startsWith("mailto:") || url.startsWith("tel:") || url.startsWith("market:"))
+		{
+			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			return true;
+		}
+		return false;
 	}
 }
