@@ -30,6 +30,7 @@ import org.apache.http.client.methods.HttpPut;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
 
 public class GaiaAsyncRequest implements Runnable
 {
@@ -289,7 +290,7 @@ public class GaiaAsyncRequest implements Runnable
 
 	private void exit(HttpEntity entity, int responseStatus) throws IllegalStateException, IOException
 	{
-		String result = changeDataToJsonObject();
+		String result = entity != null ? EntityUtils.toString(entity, "UTF-8") : changeDataToJsonObject();
 
 		String[] return_param = { ""+responseStatus, result };
 
