@@ -11,6 +11,13 @@ import java.util.Map;
 
 import oauth.signpost.commonshttp.CommonsHttpOAuthConsumer;
 
+import com.tellelio.gaia.android.sdk.util.GaiaAsyncRequest;
+import com.velvolix.game.common.Const;
+
+import java.util.LinkedHashMap;
+
+import org.json.JSONObject;
+
 /**
  * Gaia's core: the state that initAll sets and the calls that the game and the viewers make.
  */
@@ -171,77 +178,241 @@ public abstract class Gaia
 	/**
 	 * The member id that Gaia keeps, empty when it keeps none.
 	 */
-	public String getMemberId(Context ctx) { throw new UnsupportedOperationException(); }
+	public String getMemberId(Context ctx)
+	{
+		return ctx.getSharedPreferences("gaia", Context.MODE_PRIVATE).getString("member_id", "");
+	}
 
-	public boolean setAppdata(String field, String value, Handler handler) { throw new UnsupportedOperationException(); }
+	public boolean setAppdata(String field, String value, Handler handler)
+	{
+		return request("PUT", "appdata", "/@me/@self/@app/" + field, map(field, value), handler);
+	}
 
-	public boolean getAppdata(String field, Handler handler) { throw new UnsupportedOperationException(); }
+	public boolean getAppdata(String field, Handler handler)
+	{
+		return request("GET", "appdata", "/@me/@self/@app/" + field, null, handler);
+	}
 
-	public boolean deleteAppdata(String field, Handler handler) { throw new UnsupportedOperationException(); }
+	public boolean deleteAppdata(String field, Handler handler)
+	{
+		return request("DELETE", "appdata", "/@me/@self/@app/" + field, null, handler);
+	}
 
-	public boolean getPaymentIdAsync(Map<String, Object> payment, Handler handler) { throw new UnsupportedOperationException(); }
+	public boolean getPaymentIdAsync(Map<String, Object> payment, Handler handler)
+	{
+		return request("POST", "payment", "/@me/@self/@app", payment, handler);
+	}
 
-	public boolean getPaymentStatusAsync(String paymentId, Handler handler) { throw new UnsupportedOperationException(); }
+	public boolean getPaymentStatusAsync(String paymentId, Handler handler)
+	{
+		return request("GET", "payment", "/@me/@self/@app/" + paymentId, null, handler);
+	}
 
-	public boolean getCoin(Handler handler) { throw new UnsupportedOperationException(); }
+	public boolean getCoin(Handler handler)
+	{
+		return request("GET", "coin", "/@me/@self", null, handler);
+	}
 
-	public boolean doVirtualCurrency(Map<String, Object> action, Handler handler) { throw new UnsupportedOperationException(); }
+	public boolean doVirtualCurrency(Map<String, Object> action, Handler handler)
+	{
+		return request("POST", "virtualcurrency", "/@me/@self/@app", action, handler);
+	}
 
-	public boolean setActivity(String title, String url, String featureUrl, String webUrl, Handler handler) { throw new UnsupportedOperationException(); }
+	public boolean setActivity(String title, String url, String featureUrl, String webUrl, Handler handler)
+	{
+		return request("POST", "activities", "/@me/@self/@app",
+				map("title", title, "url", url, "featureUrl", featureUrl, "webUrl", webUrl), handler);
+	}
 
-	public boolean setMessage(Map<String, Object> message, Handler handler) { throw new UnsupportedOperationException(); }
+	public boolean setMessage(Map<String, Object> message, Handler handler)
+	{
+		return request("POST", "messages", "/@me/@outbox", message, handler);
+	}
 
-	public boolean getFreeWordByGroupAsync(String group, int count, int startIndex, Handler handler) { throw new UnsupportedOperationException(); }
+	public boolean getFreeWordByGroupAsync(String group, int count, int startIndex, Handler handler)
+	{
+		return request("GET", "freeword", "/@me/@self/@app/" + group + page(count, startIndex), null, handler);
+	}
 
-	public boolean getFreeWordByGroupIdAsync(String group, String id, int count, int startIndex, Handler handler) { throw new UnsupportedOperationException(); }
+	public boolean getFreeWordByGroupIdAsync(String group, String id, int count, int startIndex, Handler handler)
+	{
+		return request("GET", "freeword", "/@me/@self/@app/" + group + "/" + id + page(count, startIndex), null, handler);
+	}
 
-	public boolean setFreeWordAsync(String group, String data, Handler handler) { throw new UnsupportedOperationException(); }
+	public boolean setFreeWordAsync(String group, String data, Handler handler)
+	{
+		return request("POST", "freeword", "/@me/@self/@app/" + group, map("data", data), handler);
+	}
 
-	public boolean deleteFreeWordAsync(String group, String id, Handler handler) { throw new UnsupportedOperationException(); }
+	public boolean deleteFreeWordAsync(String group, String id, Handler handler)
+	{
+		return request("DELETE", "freeword", "/@me/@self/@app/" + group + "/" + id, null, handler);
+	}
 
-	public boolean getSelfRejectListAsync(int count, int startIndex, Handler handler) { throw new UnsupportedOperationException(); }
+	public boolean getSelfRejectListAsync(int count, int startIndex, Handler handler)
+	{
+		return request("GET", "rejectlist", "/@me/@self" + page(count, startIndex), null, handler);
+	}
 
-	public boolean getPersonRejectListAsync(String userId, int count, int startIndex, Handler handler) { throw new UnsupportedOperationException(); }
+	public boolean getPersonRejectListAsync(String userId, int count, int startIndex, Handler handler)
+	{
+		return request("GET", "rejectlist", "/" + userId + "/@self" + page(count, startIndex), null, handler);
+	}
 
-	public boolean isSelfRejectedByAppAsync(String userId, int count, int startIndex, Handler handler) { throw new UnsupportedOperationException(); }
+	public boolean isSelfRejectedByAppAsync(String userId, int count, int startIndex, Handler handler)
+	{
+		return request("GET", "rejectlist", "/@app/@self/" + userId + page(count, startIndex), null, handler);
+	}
 
-	public boolean getAppRejectInfoAsync(int count, int startIndex, Handler handler) { throw new UnsupportedOperationException(); }
+	public boolean getAppRejectInfoAsync(int count, int startIndex, Handler handler)
+	{
+		return request("GET", "rejectlist", "/@app/@self" + page(count, startIndex), null, handler);
+	}
 
-	public boolean getFriendListAsync(int count, int startIndex, boolean hasApp, Handler handler) { throw new UnsupportedOperationException(); }
+	public boolean getFriendListAsync(int count, int startIndex, boolean hasApp, Handler handler)
+	{
+		return request("GET", "person", "/@me/@friends" + page(count, startIndex) + "&hasApp=" + hasApp + "&fields=id", null, handler);
+	}
 
-	public boolean getScoreAsync(Handler handler) { throw new UnsupportedOperationException(); }
+	public boolean getScoreAsync(Handler handler)
+	{
+		return request("GET", "score", "/@me/@self/@app", null, handler);
+	}
 
-	public boolean getScoreAsync(String category, Handler handler) { throw new UnsupportedOperationException(); }
+	public boolean getScoreAsync(String category, Handler handler)
+	{
+		return request("GET", "score", "/@me/@self/@app/" + category, null, handler);
+	}
 
-	public boolean postScoreAsync(String value, Handler handler, Context ctx) { throw new UnsupportedOperationException(); }
+	public boolean postScoreAsync(String value, Handler handler, Context ctx)
+	{
+		return request("POST", "score", "/@me/@self/@app", map("value", value), handler, ctx);
+	}
 
-	public boolean postScoreAsync(String value, String category, Handler handler, Context ctx) { throw new UnsupportedOperationException(); }
+	public boolean postScoreAsync(String value, String category, Handler handler, Context ctx)
+	{
+		return request("POST", "score", "/@me/@self/@app/" + category, map("value", value), handler, ctx);
+	}
 
-	public boolean getUserBasicInfoSelfAsync(Handler handler, Context ctx) { throw new UnsupportedOperationException(); }
+	/**
+	 * The player, whom GaiaAsyncRequest answers on the device from the saved login (through ctx).
+	 */
+	public boolean getUserBasicInfoSelfAsync(Handler handler, Context ctx)
+	{
+		return request("GET", "people", "", null, handler, ctx);
+	}
 
-	public boolean getUserBasicInfoFriendAsync(String userId, Handler handler) { throw new UnsupportedOperationException(); }
+	public boolean getUserBasicInfoFriendAsync(String userId, Handler handler)
+	{
+		return request("GET", "person", "/@me/@friends/" + userId, null, handler);
+	}
 
-	public boolean getUserProfileSelfAsync(Handler handler) { throw new UnsupportedOperationException(); }
+	public boolean getUserProfileSelfAsync(Handler handler, Context ctx)
+	{
+		return request("GET", "people", "?fields=@all", null, handler, ctx);
+	}
 
-	public boolean getUserProfileFriendAsync(String userId, Handler handler) { throw new UnsupportedOperationException(); }
+	public boolean getUserProfileFriendAsync(String userId, Handler handler)
+	{
+		return request("GET", "person", "/@me/@friends/" + userId + "?fields=@all", null, handler);
+	}
 
-	public boolean getUserThumbnailUrlFriendAsync(String userId, Handler handler) { throw new UnsupportedOperationException(); }
+	public boolean getUserThumbnailUrlFriendAsync(String userId, Handler handler)
+	{
+		return request("GET", "person", "/@me/@friends/" + userId + "?fields=thumbnailUrl", null, handler);
+	}
 
-	public boolean getDesignatedUserBasicInfoAsync(String userId, Handler handler) { throw new UnsupportedOperationException(); }
+	public boolean getDesignatedUserBasicInfoAsync(String userId, Handler handler)
+	{
+		return request("GET", "person", "/" + userId + "/@self", null, handler);
+	}
 
-	public boolean getDesignatedUserProfileAsync(String userId, Handler handler) { throw new UnsupportedOperationException(); }
+	public boolean getDesignatedUserProfileAsync(String userId, Handler handler)
+	{
+		return request("GET", "person", "/" + userId + "/@self?fields=@all", null, handler);
+	}
 
-	public boolean getUserBasicInfoFriendsAsync(int count, int startIndex, boolean hasApp, Handler handler) { throw new UnsupportedOperationException(); }
+	public boolean getUserBasicInfoFriendsAsync(int count, int startIndex, boolean hasApp, Handler handler)
+	{
+		return request("GET", "person", "/@me/@friends" + page(count, startIndex) + "&hasApp=" + hasApp, null, handler);
+	}
 
-	public boolean getUserProfileFriendsAsync(int count, int startIndex, boolean hasApp, Handler handler) { throw new UnsupportedOperationException(); }
+	public boolean getUserProfileFriendsAsync(int count, int startIndex, boolean hasApp, Handler handler)
+	{
+		return request("GET", "person", "/@me/@friends" + page(count, startIndex) + "&hasApp=" + hasApp + "&fields=@all", null, handler);
+	}
 
-	public String getSettlementRealUrl() { throw new UnsupportedOperationException(); }
+	public String getSettlementRealUrl()
+	{
+		return string("gaia_settlement_real_url");
+	}
 
-	public String getAvatarThumbnailURL() { throw new UnsupportedOperationException(); }
+	public String getAvatarThumbnailURL()
+	{
+		return string("gaia_avatar_thumbnail_url");
+	}
 
-	public String getMinimailUrl() { throw new UnsupportedOperationException(); }
+	public String getMinimailUrl()
+	{
+		return string("gaia_minimail_url");
+	}
 
-	public String getFriendInviteUrl() { throw new UnsupportedOperationException(); }
+	public String getFriendInviteUrl()
+	{
+		return string("gaia_friend_invite_url");
+	}
+
+	/**
+	 * Queues the request (GET, POST, PUT or DELETE) to the game server's endpoint of that name (the
+	 * string api_endpoint_NAME) followed by rest, with the body as JSON; its answer goes to the
+	 * handler. The context, handed to a GET, lets the player's own data be read from the saved login.
+	 */
+	private boolean request(String method, String endpoint, String rest, Map<String, Object> body, Handler handler, Context... ctx)
+	{
+		String url = Const.SERVER_ADDRESS + string("api_endpoint_" + endpoint) + rest;
+		String json = body == null ? null : new JSONObject(body).toString();
+		GaiaAsyncRequest request = new GaiaAsyncRequest(handler);
+		if ("GET".equals(method))
+		{
+			request._apiRequestGet(url, ctx);
+		}
+		else if ("POST".equals(method))
+		{
+			request._apiRequestPost(url, json);
+		}
+		else if ("PUT".equals(method))
+		{
+			request._apiRequestPut(url, json);
+		}
+		else
+		{
+			request._apiRequestDelete(url);
+		}
+		return true;
+	}
+
+	private static String page(int count, int startIndex)
+	{
+		return "?count=" + count + "&startIndex=" + startIndex;
+	}
+
+	/**
+	 * The map of the names and values given in turn.
+	 */
+	private static Map<String, Object> map(Object... namesAndValues)
+	{
+		Map<String, Object> map = new LinkedHashMap<String, Object>();
+		for (int i = 0; i < namesAndValues.length; i += 2)
+		{
+			map.put((String) namesAndValues[i], namesAndValues[i + 1]);
+		}
+		return map;
+	}
+
+	private String string(String name)
+	{
+		return resources.getString(getResourceId(name, "string"));
+	}
 
 	// ---- Viewers and the platform's pages ----
 

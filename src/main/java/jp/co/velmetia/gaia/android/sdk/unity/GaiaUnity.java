@@ -5,6 +5,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.tellelio.gaia.android.sdk.GaiaEventListener;
 import com.tellelio.gaia.android.sdk.util.GaiaAsyncRequest;
 import com.unity3d.player.UnityPlayer;
@@ -162,16 +164,16 @@ public class GaiaUnity
 
 	public static Map<String, Object> GetPaymentData(String jsonString)
 	{
-		throw new UnsupportedOperationException();
+		return new Gson().fromJson(jsonString, new TypeToken<Map<String, Object>>() {}.getType());
 	}
 
 	public static Map<String, Object> GetActionMap(String jsonString)
 	{
-		throw new UnsupportedOperationException();
+		return new Gson().fromJson(jsonString, new TypeToken<Map<String, Object>>() {}.getType());
 	}
 
 	public static Map<String, Object> GetMessageData(String jsonString)
 	{
-		throw new UnsupportedOperationException();
+		return new Gson().fromJson(jsonString, new TypeToken<Map<String, Object>>() {}.getType());
 	}
 }

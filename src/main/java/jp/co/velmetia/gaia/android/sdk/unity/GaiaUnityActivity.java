@@ -348,7 +348,7 @@ public class GaiaUnityActivity extends Activity
     
     public void ApiRequestGet(String iURL)
     {
-        new GaiaAsyncRequest(GaiaUnity.API_REQUEST_GET)._apiRequestGet(iURL);
+        new GaiaAsyncRequest(GaiaUnity.API_REQUEST_GET)._apiRequestGet(iURL, this);
     }
     
     public void ApiRequestPost(String iURL, String iPost)
@@ -598,7 +598,7 @@ public class GaiaUnityActivity extends Activity
 
     public boolean GetUserProfileSelfAsync()
     {
-        return UnityReturn(mGaia.getUserProfileSelfAsync(GaiaUnity.GET_USER_PROFILE_SELF_ASYNC));
+        return UnityReturn(mGaia.getUserProfileSelfAsync(GaiaUnity.GET_USER_PROFILE_SELF_ASYNC, this));
     }
 
     public boolean GetUserProfileFriendAsync(String iUserId)
