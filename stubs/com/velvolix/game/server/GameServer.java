@@ -98,9 +98,54 @@ public class GameServer
 
 	// ---- Gaia platform calls ----
 
+	/**
+	 * What the Gaia calls keep, by path. Signatures are not checked.
+	 */
+	private final java.util.TreeMap<String, String> gaiaStore = new java.util.TreeMap<String, String>();
+	private int gaiaIds = 0;
+
+	/**
+	 * PUT keeps the body at its path; POST keeps the body, with a new "id", at path/id and answers
+	 * it; GET answers a list of what is kept at the path and below it, DELETE drops and answers that.
+	 */
 	private void gaia(HttpExchange exchange) throws IOException
 	{
-		answer(exchange, 404, "");
+		String path = exchange.getRequestURI().getPath();
+		String method = exchange.getRequestMethod();
+		String body = method.equals("PUT") || method.equals("POST") ? requestBody(exchange) : null;
+		synchronized (gaiaStore)
+		{
+			if (method.equals("PUT"))
+			{
+				gaiaStore.put(path, body);
+			}
+			else if (method.equals("POST"))
+			{
+				try
+				{
+					body = new JSONObject(body).put("id", String.valueOf(++gaiaIds)).toString();
+				}
+				catch (JSONException e)
+				{
+					throw new IOException(e);
+				}
+				gaiaStore.put(path + "/" + gaiaIds, body);
+			}
+			else
+			{
+				StringBuilder list = new StringBuilder();
+				for (String key : gaiaStore.keySet().toArray(new String[0]))
+				{
+					if (key.equals(path) || key.startsWith(path + "/"))
+					{
+						list.append(list.length() == 0 ? "" : ",");
+						list.append(method.equals("DELETE") ? gaiaStore.remove(key) : gaiaStore.get(key));
+					}
+				}
+				body = "[" + list + "]";
+			}
+		}
+		answer(exchange, 200, body);
 	}
 
 	// ---- The codec that the app's requests and answers use ----
