@@ -16,6 +16,11 @@ public class UnityPlayer
 	private final View view;
 	private final Bundle settings = new Bundle();
 
+	/**
+	 * What the engine was last told (pause, resume, a key, a configuration), for the host to see.
+	 */
+	public static String lastEvent;
+
 	public UnityPlayer(Activity activity)
 	{
 		view = new View(activity);
@@ -41,23 +46,28 @@ public class UnityPlayer
 
 	public void pause()
 	{
+		lastEvent = "pause";
 	}
 
 	public void resume()
 	{
+		lastEvent = "resume";
 	}
 
 	public void configurationChanged(Configuration newConfig)
 	{
+		lastEvent = "configurationChanged " + newConfig.orientation;
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
+		lastEvent = "keyDown " + keyCode;
 		return true;
 	}
 
 	public boolean onKeyUp(int keyCode, KeyEvent event)
 	{
+		lastEvent = "keyUp " + keyCode;
 		return true;
 	}
 

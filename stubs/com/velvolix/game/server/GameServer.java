@@ -55,19 +55,54 @@ public class GameServer
 
 	// ---- Version check, pull information and downloads ----
 
+	/**
+	 * The newest version that the server offers; 1 is the version in the manifest. A run sets it
+	 * with -Dgame.versionCode=N, a test by this field.
+	 */
+	public int versionCode = Integer.getInteger("game.versionCode", 1);
+
+	/**
+	 * The news that pullInfo answers; empty for none.
+	 */
+	public String pullInfo = "A new stage opens this week.";
+
 	private void checkVersion(HttpExchange exchange) throws IOException
 	{
-		answer(exchange, 404, "");
+		JSONObject version = new JSONObject();
+		try
+		{
+			version.put("versionCode", String.valueOf(versionCode));
+			version.put("versionName", versionCode + ".0");
+			version.put("obbVersionCode", String.valueOf(versionCode));
+			version.put("comment", "Version " + versionCode + ".0 of the game");
+			version.put("url", "http://" + exchange.getRequestHeaders().getFirst("Host")
+					+ "/download/jp.co.velmetia.android.app10237.ch360.apk");
+			version.put("result", "0");
+		}
+		catch (JSONException e)
+		{
+			throw new IOException(e);
+		}
+		answerData(exchange, version);
 	}
 
 	private void pullInfo(HttpExchange exchange) throws IOException
 	{
-		answer(exchange, 404, "");
+		answer(exchange, 200, pullInfo);
 	}
 
+	/**
+	 * Serves the app's own package, as aapt builds it, for any /download/NAME.apk.
+	 */
 	private void download(HttpExchange exchange) throws IOException
 	{
-		answer(exchange, 404, "");
+		java.io.File apk = new java.io.File("target/resources.ap_");
+		if (!exchange.getRequestURI().getPath().endsWith(".apk") || !apk.isFile())
+		{
+			answer(exchange, 404, "");
+			return;
+		}
+		answer(exchange, 200, java.nio.file.Files.readAllBytes(apk.toPath()));
 	}
 
 	// ---- Login ----
