@@ -12,6 +12,7 @@ import com.tellelio.gaia.android.sdk.util.GaiaLogUtil;
 public class IabManager
 {
 	private static final String BILLING_SERVICE = "com.android.vending.billing.MarketBillingService.BIND";
+	private static final String STORE_PACKAGE = "com.android.vending";
 
 	/**
 	 * Records on Gaia whether the device has a store billing service: without one, in-app billing
@@ -19,7 +20,7 @@ public class IabManager
 	 */
 	public static void startCheckBillingSupported(Context context)
 	{
-		boolean supported = !context.getPackageManager().queryIntentServices(new Intent(BILLING_SERVICE), 0).isEmpty();
+		boolean supported = !context.getPackageManager().queryIntentServices(new Intent(BILLING_SERVICE).setPackage(STORE_PACKAGE), 0).isEmpty();
 		GaiaFactory.getGaia().setInAppBillingSupport(supported);
 		GaiaLogUtil.d("in-app billing supported: " + supported);
 	}
@@ -34,7 +35,7 @@ public class IabManager
 			GaiaLogUtil.d("in-app billing is not supported: " + productId);
 			return;
 		}
-		Intent intent = new Intent(BILLING_SERVICE);
+		Intent intent = new Intent(BILLING_SERVICE).setPackage(STORE_PACKAGE);
 		intent.putExtra("ITEM_ID", productId);
 		intent.putExtra("DEVELOPER_PAYLOAD", payload);
 		context.startService(intent);

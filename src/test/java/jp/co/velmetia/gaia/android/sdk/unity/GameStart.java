@@ -52,9 +52,7 @@ public class GameStart
 	public static void main(String[] args)
 	{
 		for (Failure failure : new JUnitCore().run(GameStart.class).getFailures())
-		{
 			System.out.println(failure.getTrace());
-		}
 		System.exit(0);
 	}
 
@@ -78,17 +76,11 @@ public class GameStart
 			try
 			{
 				if (words[0].equals(":tap"))
-				{
 					tap(words[1]);
-				}
 				else if (words[0].equals(":open"))
-				{
 					open(words[1]);
-				}
 				else if (words[0].length() > 0)
-				{
 					call(game, line.trim(), words);
-				}
 			}
 			catch (Exception e)
 			{
@@ -108,26 +100,18 @@ public class GameStart
 		{
 			int count = m.getParameterTypes().length;
 			if (m.getName().equals(words[0]) && count < words.length && (method == null || count > method.getParameterTypes().length))
-			{
 				method = m;
-			}
 		}
 		if (method == null)
-		{
 			throw new NoSuchMethodException(line);
-		}
 		Class<?>[] types = method.getParameterTypes();
 		String[] parts = line.split("\\s+", types.length + 1);
 		Object[] args = new Object[types.length];
 		for (int i = 0; i < types.length; i++)
-		{
 			args[i] = types[i] == int.class ? Integer.valueOf(parts[i + 1]) : types[i] == boolean.class ? Boolean.valueOf(parts[i + 1]) : parts[i + 1];
-		}
 		Object value = method.invoke(target, args);
 		if (method.getReturnType() != void.class)
-		{
 			System.out.println("= " + value);
-		}
 	}
 
 	private void tap(String name)
@@ -140,9 +124,7 @@ public class GameStart
 		int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
 		View view = root.findViewById(id != 0 ? id : app.getResources().getIdentifier(name, "id", "android"));
 		if (view == null)
-		{
 			throw new IllegalArgumentException("no view " + name);
-		}
 		view.performClick();
 	}
 
@@ -174,9 +156,7 @@ public class GameStart
 		{
 			boolean busy = ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
 			for (Thread thread : Thread.getAllStackTraces().keySet())
-			{
 				busy |= thread.getName().startsWith("Thread-"); // started by the app's new Thread(...)
-			}
 			try
 			{
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -189,19 +169,13 @@ public class GameStart
 			quiet = busy || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
 		}
 		for (List<Dialog> shown = ShadowDialog.getShownDialogs(); dialogs < shown.size(); dialogs++)
-		{
 			System.out.println("dialog" + texts(shown.get(dialogs).getWindow().getDecorView()));
-		}
 		for (List<Toast> shown = shadowOf(app).getShownToasts(); toasts < shown.size(); toasts++)
-		{
 			System.out.println("toast " + ReflectionHelpers.getField(shadowOf(shown.get(toasts)), "text"));
-		}
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		for (List<Notification> shown = shadowOf(manager).getAllNotifications(); notifications < shown.size(); notifications++)
-		{
 			System.out.println("notification " + shown.get(notifications).extras.getCharSequence(Notification.EXTRA_TITLE)
 					+ " | " + shown.get(notifications).extras.getCharSequence(Notification.EXTRA_TEXT));
-		}
 	}
 
 	/**
@@ -216,9 +190,7 @@ public class GameStart
 			Class<?> type = appClass(intent);
 			System.out.println("service " + (type != null ? type.getSimpleName() : intent.getAction()));
 			if (type != null && Service.class.isAssignableFrom(type))
-			{
 				Robolectric.buildService((Class<Service>) type, intent).create().startCommand(0, 1);
-			}
 		}
 		for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; busy = true)
 		{
@@ -229,9 +201,7 @@ public class GameStart
 				continue;
 			}
 			if (!activities.isEmpty())
-			{
 				activities.get(activities.size() - 1).pause();
-			}
 			activities.add(Robolectric.buildActivity((Class<Activity>) type, intent).setup());
 			System.out.println("activity " + type.getSimpleName() + " " + top().getTitle() + texts(top().getWindow().getDecorView()));
 		}
@@ -242,9 +212,7 @@ public class GameStart
 				System.out.println("finished " + activities.get(i).get().getClass().getSimpleName());
 				activities.remove(i).pause().stop().destroy();
 				if (i > 0 && i == activities.size())
-				{
 					activities.get(i - 1).resume();
-				}
 				busy = true;
 			}
 		}
@@ -267,9 +235,7 @@ public class GameStart
 			texts.append(" | ").append(((TextView) view).getText().toString().replace('\n', ' '));
 		}
 		for (int i = 0; view.getVisibility() == View.VISIBLE && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-		{
 			texts.append(texts(((ViewGroup) view).getChildAt(i)));
-		}
 		return texts.toString();
 	}
 }
