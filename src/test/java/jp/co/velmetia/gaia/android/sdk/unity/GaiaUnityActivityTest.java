@@ -113,6 +113,7 @@ public class GaiaUnityActivityTest
 		finally
 		{
 			System.setOut(out);
+			activity.SetCallbackObjectName("GaiaUnity");
 		}
 		assertEquals("UnitySendMessage Game OnPlatformLogin 2\n"
 				+ "UnitySendMessage Game OnGetCoin {\"status\":\"200\",\"result\":\"{}\"}\n"
