@@ -6,8 +6,11 @@ package com.qihoopay.insdk.matrix;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
+
+import java.util.UUID;
 
 public class Matrix
 {
@@ -19,9 +22,9 @@ public class Matrix
 		try
 		{
 			return context.getPackageManager().getApplicationInfo(context.getPackageName(),
-					android.content.pm.PackageManager.GET_META_DATA).metaData.getString("QHOPENSDK_APPKEY");
+					PackageManager.GET_META_DATA).metaData.getString("QHOPENSDK_APPKEY");
 		}
-		catch (android.content.pm.PackageManager.NameNotFoundException e)
+		catch (PackageManager.NameNotFoundException e)
 		{
 			return null;
 		}
@@ -49,7 +52,7 @@ public class Matrix
 	 */
 	private static void login(Context context, Intent intent, IDispatcherCallback callback)
 	{
-		String code = java.util.UUID.randomUUID().toString().replace("-", "");
+		String code = UUID.randomUUID().toString().replace("-", "");
 		callback.onFinished("{\"errno\":0,\"data\":{\"code\":\"" + code + "\"}}");
 	}
 

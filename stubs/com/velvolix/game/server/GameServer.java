@@ -9,14 +9,23 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.Base64;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -68,22 +77,10 @@ public class GameServer
 
 	private void checkVersion(HttpExchange exchange) throws IOException
 	{
-		JSONObject version = new JSONObject();
-		try
-		{
-			version.put("versionCode", String.valueOf(versionCode));
-			version.put("versionName", versionCode + ".0");
-			version.put("obbVersionCode", String.valueOf(versionCode));
-			version.put("comment", "Version " + versionCode + ".0 of the game");
-			version.put("url", "http://" + exchange.getRequestHeaders().getFirst("Host")
-					+ "/download/jp.co.velmetia.android.app10237.ch360.apk");
-			version.put("result", "0");
-		}
-		catch (JSONException e)
-		{
-			throw new IOException(e);
-		}
-		answerData(exchange, version);
+		answerData(exchange, json("versionCode", String.valueOf(versionCode), "versionName", versionCode + ".0",
+				"obbVersionCode", String.valueOf(versionCode), "comment", "Version " + versionCode + ".0 of the game",
+				"url", "http://" + exchange.getRequestHeaders().getFirst("Host") + "/download/jp.co.velmetia.android.app10237.ch360.apk",
+				"result", "0"));
 	}
 
 	private void pullInfo(HttpExchange exchange) throws IOException
@@ -96,13 +93,13 @@ public class GameServer
 	 */
 	private void download(HttpExchange exchange) throws IOException
 	{
-		java.io.File apk = new java.io.File("target/resources.ap_");
+		File apk = new File("target/resources.ap_");
 		if (!exchange.getRequestURI().getPath().endsWith(".apk") || !apk.isFile())
 		{
 			answer(exchange, 404, "");
 			return;
 		}
-		answer(exchange, 200, java.nio.file.Files.readAllBytes(apk.toPath()));
+		answer(exchange, 200, Files.readAllBytes(apk.toPath()));
 	}
 
 	// ---- Login ----
@@ -120,15 +117,8 @@ public class GameServer
 			return;
 		}
 		String id = String.valueOf(code.hashCode() & 0x7fffffff);
-		try
-		{
-			answerData(exchange, new JSONObject().put("access_token", "token_" + code).put("id", id)
-					.put("name", "player" + id).put("avatar", "http://" + exchange.getRequestHeaders().getFirst("Host") + "/avatar/" + id + ".png"));
-		}
-		catch (JSONException e)
-		{
-			throw new IOException(e);
-		}
+		answerData(exchange, json("access_token", "token_" + code, "id", id, "name", "player" + id,
+				"avatar", "http://" + exchange.getRequestHeaders().getFirst("Host") + "/avatar/" + id + ".png"));
 	}
 
 	// ---- Orders ----
@@ -136,8 +126,8 @@ public class GameServer
 	/**
 	 * Open orders: order id to the kind of pay ("item" or "billing") and the product id.
 	 */
-	private final java.util.Map<String, String> orders = new java.util.concurrent.ConcurrentHashMap<String, String>();
-	private final java.util.concurrent.atomic.AtomicLong lastOrderId = new java.util.concurrent.atomic.AtomicLong();
+	private final Map<String, String> orders = new ConcurrentHashMap<String, String>();
+	private final AtomicLong lastOrderId = new AtomicLong();
 
 	/**
 	 * itemReqPayment.php and billingReqPayment.php give a user a new order for a product;
@@ -174,18 +164,7 @@ public class GameServer
 			done = status.equals("40") && orderSign(signed).equals(request.optString("sign"))
 					&& orders.remove(orderId, kind + " " + productId);
 		}
-		try
-		{
-			JSONObject json = new JSONObject();
-			json.put("orderId", done ? orderId : JSONObject.NULL);
-			json.put("userId", userId);
-			json.put("result", done ? "0" : "1");
-			answerData(exchange, json);
-		}
-		catch (JSONException e)
-		{
-			throw new IOException(e);
-		}
+		answerData(exchange, json("orderId", done ? orderId : JSONObject.NULL, "userId", userId, "result", done ? "0" : "1"));
 	}
 
 	private static String orderSign(String text) throws IOException
@@ -193,13 +172,13 @@ public class GameServer
 		try
 		{
 			StringBuilder hex = new StringBuilder();
-			for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8")))
+			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8")))
 			{
 				hex.append(String.format("%02x", b & 0xff));
 			}
 			return hex.toString();
 		}
-		catch (java.security.NoSuchAlgorithmException e)
+		catch (NoSuchAlgorithmException e)
 		{
 			throw new IOException(e);
 		}
@@ -208,8 +187,8 @@ public class GameServer
 	// ---- Presents ----
 
 	/** Each present not yet received: its id and the user it was given to. */
-	private final java.util.Map<String, String> presents = new java.util.concurrent.ConcurrentHashMap<String, String>();
-	private final java.util.concurrent.atomic.AtomicInteger lastPresentId = new java.util.concurrent.atomic.AtomicInteger();
+	private final Map<String, String> presents = new ConcurrentHashMap<String, String>();
+	private final AtomicInteger lastPresentId = new AtomicInteger();
 
 	/**
 	 * Gives the user a new present and answers its id, result "0".
@@ -218,7 +197,7 @@ public class GameServer
 	{
 		String presentId = String.valueOf(lastPresentId.incrementAndGet());
 		presents.put(presentId, requestData(exchange).optString("userId"));
-		answerPresent(exchange, "0", presentId);
+		answerData(exchange, json("result", "0", "presentId", presentId));
 	}
 
 	/**
@@ -229,19 +208,7 @@ public class GameServer
 		JSONObject data = requestData(exchange);
 		String presentId = data.optString("presentId");
 		boolean received = presents.remove(presentId, data.optString("userId"));
-		answerPresent(exchange, received ? "0" : "1", presentId);
-	}
-
-	private static void answerPresent(HttpExchange exchange, String result, String presentId) throws IOException
-	{
-		try
-		{
-			answerData(exchange, new JSONObject().put("result", result).put("presentId", presentId));
-		}
-		catch (JSONException e)
-		{
-			throw new IOException(e);
-		}
+		answerData(exchange, json("result", received ? "0" : "1", "presentId", presentId));
 	}
 
 	// ---- Gaia platform calls ----
@@ -249,7 +216,7 @@ public class GameServer
 	/**
 	 * What the Gaia calls keep, by path. Signatures are not checked.
 	 */
-	private final java.util.TreeMap<String, String> gaiaStore = new java.util.TreeMap<String, String>();
+	private final TreeMap<String, String> gaiaStore = new TreeMap<String, String>();
 	private int gaiaIds = 0;
 
 	/**
@@ -318,6 +285,26 @@ public class GameServer
 		{
 			throw new IOException(e);
 		}
+	}
+
+	/**
+	 * The JSON object of the names and values given in turn.
+	 */
+	static JSONObject json(Object... namesAndValues) throws IOException
+	{
+		JSONObject json = new JSONObject();
+		try
+		{
+			for (int i = 0; i < namesAndValues.length; i += 2)
+			{
+				json.put((String) namesAndValues[i], namesAndValues[i + 1]);
+			}
+		}
+		catch (JSONException e)
+		{
+			throw new IOException(e);
+		}
+		return json;
 	}
 
 	/**

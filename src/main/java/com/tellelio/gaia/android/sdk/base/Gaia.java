@@ -348,22 +348,22 @@ public abstract class Gaia
 
 	public String getSettlementRealUrl()
 	{
-		return string("gaia_settlement_real_url");
+		return GaiaResourceManager._getInstance()._getString("gaia_settlement_real_url");
 	}
 
 	public String getAvatarThumbnailURL()
 	{
-		return string("gaia_avatar_thumbnail_url");
+		return GaiaResourceManager._getInstance()._getString("gaia_avatar_thumbnail_url");
 	}
 
 	public String getMinimailUrl()
 	{
-		return string("gaia_minimail_url");
+		return GaiaResourceManager._getInstance()._getString("gaia_minimail_url");
 	}
 
 	public String getFriendInviteUrl()
 	{
-		return string("gaia_friend_invite_url");
+		return GaiaResourceManager._getInstance()._getString("gaia_friend_invite_url");
 	}
 
 	/**
@@ -373,7 +373,7 @@ public abstract class Gaia
 	 */
 	private boolean request(String method, String endpoint, String rest, Map<String, Object> body, Handler handler, Context... ctx)
 	{
-		String url = Const.SERVER_ADDRESS + string("api_endpoint_" + endpoint) + rest;
+		String url = Const.SERVER_ADDRESS + GaiaResourceManager._getInstance()._getString("api_endpoint_" + endpoint) + rest;
 		String json = body == null ? null : new JSONObject(body).toString();
 		GaiaAsyncRequest request = new GaiaAsyncRequest(handler);
 		if ("GET".equals(method))
@@ -411,11 +411,6 @@ public abstract class Gaia
 			map.put((String) namesAndValues[i], namesAndValues[i + 1]);
 		}
 		return map;
-	}
-
-	private String string(String name)
-	{
-		return resources.getString(getResourceId(name, "string"));
 	}
 
 	// ---- Viewers and the platform's pages ----

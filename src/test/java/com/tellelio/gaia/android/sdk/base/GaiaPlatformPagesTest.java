@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 
-import com.tellelio.gaia.android.platform.entagjp.sdk.GaiaMelbevioJp;
 import com.tellelio.gaia.android.platform.entagjp.sdk.util.GaiaViewerTestBase;
 import com.tellelio.gaia.android.platform.entagjp.sdk.util.GaiaWebViewer;
 
@@ -48,15 +47,7 @@ public class GaiaPlatformPagesTest extends GaiaViewerTestBase
 		assertEquals("Join me", send.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("Play\n" + TOP + "i", send.getStringExtra(Intent.EXTRA_TEXT));
 
-		// getFriendInviteUrl is another area's: a double gives the page.
-		new GaiaMelbevioJp()
-		{
-			@Override
-			public String getFriendInviteUrl()
-			{
-				return TOP + "invite";
-			}
-		}.showInviteFriendDialog(unity);
+		unity.ShowInviteFriendDialog();
 		assertMainViewer(TOP + "invite");
 	}
 }

@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Handler;
+import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 
 import com.velvolix.game.login.LoginManager;
@@ -158,7 +159,7 @@ public class GaiaMelbevioJp extends GaiaMelbevioAdaptor {
 
 		// UA
 		WebView wv = new WebView(ctx);
-		android.webkit.CookieSyncManager.createInstance(ctx);
+		CookieSyncManager.createInstance(ctx);
 		// A temporary WebView is built only to read the platform default user agent. WebView
 		// creation needs the UI thread, so initAll is called there.
 		GaiaFactory.getGaia().setUserAgent(
