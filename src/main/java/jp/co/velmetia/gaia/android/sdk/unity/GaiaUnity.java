@@ -164,15 +164,23 @@ public class GaiaUnity
 
 	public static Map<String, Object> GetPaymentData(String jsonString)
 	{
-		return new Gson().fromJson(jsonString, new TypeToken<Map<String, Object>>() {}.getType());
+		return jsonMap(jsonString);
 	}
 
 	public static Map<String, Object> GetActionMap(String jsonString)
 	{
-		return new Gson().fromJson(jsonString, new TypeToken<Map<String, Object>>() {}.getType());
+		return jsonMap(jsonString);
 	}
 
 	public static Map<String, Object> GetMessageData(String jsonString)
+	{
+		return jsonMap(jsonString);
+	}
+
+	/**
+	 * The names and values of Unity's JSON object.
+	 */
+	private static Map<String, Object> jsonMap(String jsonString)
 	{
 		return new Gson().fromJson(jsonString, new TypeToken<Map<String, Object>>() {}.getType());
 	}
