@@ -51,7 +51,7 @@ public class UserInfoUtil {
 					GaiaLogUtil.d("获取腾讯微博用户的头像： "+UserHeadURL);
 					GaiaLogUtil.d("获取腾讯微博用户的昵称： "+UserNiceName);
 					
-					DataSaveUtil.saveSharePersistent(context, "UserHeadURL", UserHeadURL);
+					DataSaveUtil.saveSharePersistent(context, "UserAvatar", UserHeadURL);
 					DataSaveUtil.saveSharePersistent(context, "UserNiceName", UserNiceName);
 					GaiaLogUtil.d("返回游戏");
 					// Sends the same event 2 as the 360 login, after the avatar and nickname are

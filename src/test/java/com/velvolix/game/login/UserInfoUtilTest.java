@@ -13,11 +13,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 import jp.co.velmetia.gaia.android.sdk.unity.GaiaUnity;
+import jp.co.velmetia.gaia.android.sdk.unity.GaiaUnityActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -46,7 +48,7 @@ public class UserInfoUtilTest
 	{
 		context.getSharedPreferences("tencent_weibo", Context.MODE_PRIVATE).edit().putString("ACCESS_TOKEN", "t1").commit();
 		UserInfoUtil.getUseInfo(context);
-		assertEquals("head_t1/120", DataSaveUtil.getSharePersistent(context, "UserHeadURL"));
+		assertEquals("head_t1/120", Robolectric.buildActivity(GaiaUnityActivity.class).get().GetUserHeadImage());
 		assertEquals("weibo_t1", DataSaveUtil.getSharePersistent(context, "UserNiceName"));
 		assertTrue(out.toString().contains(" OnPlatformLogin 2"));
 	}

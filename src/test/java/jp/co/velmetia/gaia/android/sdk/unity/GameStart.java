@@ -108,7 +108,7 @@ public class GameStart
 		String[] parts = line.split("\\s+", types.length + 1);
 		Object[] args = new Object[types.length];
 		for (int i = 0; i < types.length; i++)
-			args[i] = types[i] == int.class ? Integer.valueOf(parts[i + 1]) : types[i] == boolean.class ? Boolean.valueOf(parts[i + 1]) : parts[i + 1];
+			args[i] = types[i] == int.class ? Integer.valueOf(parts[i + 1]) : types[i] == boolean.class ? Boolean.valueOf(parts[i + 1]) : parts[i + 1].equals("\"\"") ? "" : parts[i + 1];
 		Object value = method.invoke(target, args);
 		if (method.getReturnType() != void.class)
 			System.out.println("= " + value);
