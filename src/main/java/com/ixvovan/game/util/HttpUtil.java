@@ -72,6 +72,7 @@ public class HttpUtil
 			} catch (IOException e)
 			{
 				e.printStackTrace();
+				return null;
 			}
         	
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
@@ -156,6 +157,7 @@ public class HttpUtil
 			} catch (IOException e)
 			{
 				e.printStackTrace();
+				return null;
 			}
 			
 			
@@ -218,6 +220,7 @@ public class HttpUtil
 			} catch (IOException e)
 			{
 				e.printStackTrace();
+				return null;
 			}
         	
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();

@@ -224,6 +224,7 @@ public class PaymentHttpUtil {
 			AssetManager am = context.getAssets();
 			InputStream is = am.open(propertiesPath);
 			props.load(is);
+			is.close();
 			result = props.getProperty(key);
 		} catch (Exception ex) {
 			ex.printStackTrace();
