@@ -247,7 +247,8 @@ public class GaiaDialogViewer
 				{ mt.getTo() });
 				i.putExtra(Intent.EXTRA_TEXT, mt.getBody());
 				i.putExtra(Intent.EXTRA_SUBJECT, mt.getSubject());
-				i.putExtra(Intent.EXTRA_CC, mt.getCc());
+				i.putExtra(Intent.EXTRA_CC, mt.getCc() == null ? null : new String[]
+				{ mt.getCc() });
 				i.setType("message/rfc822");
 				context.startActivity(i);
 				view.reload();

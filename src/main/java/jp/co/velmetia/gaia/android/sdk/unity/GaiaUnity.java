@@ -49,6 +49,7 @@ public class GaiaUnity
 	public static Handler GET_USER_BASIC_INFO_SELF_ASYNC;
 	public static Handler GET_USER_BASIC_INFO_FRIEND_ASYNC;
 	public static Handler GET_USER_PROFILE_SELF_ASYNC;
+	public static Handler GET_USER_PROFILE_FRIEND_ASYNC;
 	public static Handler GET_USER_THUMBNAIL_URL_FRIEND_ASYNC;
 	public static Handler GET_DESIGNATED_USER_BASIC_INFO_ASYNC;
 	public static Handler GET_DESIGNATED_USER_PROFILE_ASYNC;
@@ -86,6 +87,7 @@ public class GaiaUnity
 		GET_USER_BASIC_INFO_SELF_ASYNC = callback("OnGetUserBasicInfoSelfAsync");
 		GET_USER_BASIC_INFO_FRIEND_ASYNC = callback("OnGetUserBasicInfoFriendAsync");
 		GET_USER_PROFILE_SELF_ASYNC = callback("OnGetUserProfileSelfAsync");
+		GET_USER_PROFILE_FRIEND_ASYNC = callback("OnGetUserProfileFriendAsync");
 		GET_USER_THUMBNAIL_URL_FRIEND_ASYNC = callback("OnGetUserThumbnailUrlFriendAsync");
 		GET_DESIGNATED_USER_BASIC_INFO_ASYNC = callback("OnGetDesignatedUserBasicInfoAsync");
 		GET_DESIGNATED_USER_PROFILE_ASYNC = callback("OnGetDesignatedUserProfileAsync");

@@ -288,8 +288,8 @@ public class GaiaUnityActivity extends Activity
 
     public String GetLoginTypeCode()
     {
-    	System.out.println("Unity 获取平台code： " + Const.REGACCOUNTTYPE+" 登录类型code： "+ Const.REGACCOUNTTYPE);
-        return Const.REGACCOUNTTYPE+"#"+Const.REGACCOUNTTYPE;
+    	System.out.println("Unity 获取平台code： " + Const.REGACCOUNTTYPE+" 登录类型code： "+ Const.CURRONT_REGACCOUNTTYPE);
+        return Const.REGACCOUNTTYPE+"#"+Const.CURRONT_REGACCOUNTTYPE;
     }
     
     public String GetUserHeadImage()
@@ -312,8 +312,9 @@ public class GaiaUnityActivity extends Activity
     	if(niceName == null || niceName.equals("")){
     		String account = GetMemberId();
     		// Masks the account, keeping the first 3 and last 4 characters, e.g. "13812345678"
-    		// becomes "138****5678".
-    		niceName = account.substring(0,3) + "****" + account.substring(account.length()-4);
+    		// becomes "138****5678"; an account shorter than 4 characters (or none) is shown as it is.
+    		if(account == null) account = "";
+    		niceName = account.length() < 4 ? account : account.substring(0,3) + "****" + account.substring(account.length()-4);
     	}
     	return niceName;
     }
@@ -488,8 +489,9 @@ public class GaiaUnityActivity extends Activity
     // 取 MemberId 中第一个 "_" 后面的部分
     public String GetNickname()
     {
-    	// Returns only the piece between the first and second "_": "a_b_c" gives "b".
-    	return GetMemberId().split("_")[1];
+    	// Returns only the piece between the first and second "_": "a_b_c" gives "b", "a" gives "".
+    	String[] parts = GetMemberId().split("_");
+    	return parts.length > 1 ? parts[1] : "";
     }
     
     public boolean SetActivity(String iTitle, String iUrl, String iFeatureUrl, String iWebUrl)
@@ -603,7 +605,7 @@ public class GaiaUnityActivity extends Activity
 
     public boolean GetUserProfileFriendAsync(String iUserId)
     {
-        return UnityReturn(mGaia.getUserProfileFriendAsync(iUserId, GaiaUnity.GET_USER_PROFILE_SELF_ASYNC));
+        return UnityReturn(mGaia.getUserProfileFriendAsync(iUserId, GaiaUnity.GET_USER_PROFILE_FRIEND_ASYNC));
     }
     
     public boolean GetUserThumbnailUrlFriendAsync(String iUserId)

@@ -154,6 +154,8 @@ public class GaiaPlatformCallsTest
 		assertEquals("360_42", player("GetUserProfileSelfAsync").getString("id"));
 		assertTrue(activity.GetFriendListAsync(10, 0, true));
 		assertEquals("[]", result("GetFriendListAsync"));
+		assertTrue(activity.GetUserProfileFriendAsync("360_7"));
+		assertEquals("[]", result("GetUserProfileFriendAsync"));
 		assertTrue(activity.GetDesignatedUserProfileAsync("360_7"));
 		assertEquals("[]", result("GetDesignatedUserProfileAsync"));
 

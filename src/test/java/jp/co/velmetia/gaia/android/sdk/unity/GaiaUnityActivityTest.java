@@ -129,13 +129,19 @@ public class GaiaUnityActivityTest
 				+ " gaia_app_ver(1 1.0) gaia_dlm(android) gaia_sdk(2.6.0) gaia_appid(10237) ch360", activity.GetUserAgent());
 		assertEquals(Const.SERVER_ADDRESS, activity.GetServerAddress());
 		assertEquals(Const.SERVER_ADDRESS + "/api/resizeAvatar.php", activity.GetUserHeaderUrl());
-		assertEquals("360#360", activity.GetLoginTypeCode());
+		assertEquals("360#", activity.GetLoginTypeCode());
 		assertEquals("ch360", activity.GetResourceString("user_agent_add"));
 		assertNull(activity.GetResourceString("no_such_string"));
 
 		assertEquals(Const.SERVER_ADDRESS + "/data/image/icon/icon_72.png", activity.GetUserHeadImage());
 		DataSaveUtil.saveSharePersistent(activity, "UserAvatar", "http://avatar/1.png");
 		assertEquals("http://avatar/1.png", activity.GetUserHeadImage());
+		for (String id : new String[] { "", "abc", "13812345678" })
+		{
+			DataSaveUtil.saveSharePersistent(activity, "UserID", id);
+			assertEquals(id.length() < 4 ? id : "138****5678", activity.GetUserNiceName());
+			assertEquals("", activity.GetNickname());
+		}
 		DataSaveUtil.saveSharePersistent(activity, "UserNiceName", "Taro");
 		assertEquals("Taro", activity.GetUserNiceName());
 	}

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.velvolix.game.ch_360.R;
+import com.velvolix.game.common.Const;
 import com.tellelio.gaia.android.platform.entagjp.sdk.util.mopita.Javascript4Proguard;
 import com.tellelio.gaia.android.sdk.GaiaEventListener;
 import com.tellelio.gaia.android.sdk.base.Gaia;
@@ -252,13 +253,27 @@ public class GaiaWebViewer extends Activity
 		}
     }
 
+    /**
+     * True when the page shown is one of the app's own (under "gaia_top_url" or the game server):
+     * only those may use the native bridges. Call on the UI thread.
+     */
+    private boolean isOwnPage() {
+        String url = webView.getUrl();
+        return url != null && (url.startsWith(GaiaResourceManager._getInstance()._getString("gaia_top_url")) || url.startsWith(Const.SERVER_ADDRESS + "/"));
+    }
+
     class WebViewerJavaScriptInterface {
         
-        public void showHTML(String html) {
+        public void showHTML(final String html) {
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    if (!isOwnPage()) return;
             Gaia gaia = GaiaFactory.getGaia();
             AlertDialog dialog = new AlertDialog.Builder(GaiaWebViewer.this).setTitle("HTML").setMessage(html)
                 .setPositiveButton(gaia.getResourceId("ok", "string"), null).setCancelable(false).create();
             dialog.show();
+                }
+            });
         }
     }
 
@@ -356,13 +371,19 @@ public class GaiaWebViewer extends Activity
 			this.payload=payload;
 		}
 
+		// A page's script calls this on the JavaScript bridge thread; the WebView is used on the UI thread.
 		public void doInAppBilling(final String iaiOrdId, final String productId){
+			runOnUiThread(new Runnable() {
+				public void run() {
+					if (!isOwnPage()) return;
     		GaiaLogUtil.d("GaigWebViewer.java JsHandler.doInAppBilling() come into");
     		GaiaLogUtil.d("====doInAppBilling iaiOrdId=" + iaiOrdId + " productId="+productId);
 
     		IabManager.startPurchase(getApplicationContext(), productId, "iai_ordid="+iaiOrdId+"&"+(payload !=null ? payload : "") );
     		webView.clearCache(true);
     		webView.loadUrl(GaiaResourceManager._getInstance()._getString("gaia_settle_complete_url")+productId);
+				}
+			});
 		}
 	}
 }

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GaiaWebViewerTest extends GaiaViewerTestBase
@@ -86,6 +87,26 @@ public class GaiaWebViewerTest extends GaiaViewerTestBase
 		assertEquals(TOP + "settle/cancel", loaded(web));
 
 		((GaiaWebViewer.JsHandler) shadowOf(web).getJavascriptInterface("jsEventHandler")).doInAppBilling("7", "gold");
+		assertEquals(TOP + "settle/complete?product_id=gold", loaded(web));
+	}
+
+	@Test
+	public void onlyOwnPagesUseTheBridgesWhichRunOnTheUiThread() throws Exception
+	{
+		gaia.startWebViewer(unity, PAGE);
+		WebView web = Robolectric.buildActivity(GaiaWebViewer.class, started(unity)).setup().get().getWebView();
+		GaiaWebViewer.JsHandler js = (GaiaWebViewer.JsHandler) shadowOf(web).getJavascriptInterface("jsEventHandler");
+		js.doInAppBilling("7", "gold");
+		((GaiaWebViewer.WebViewerJavaScriptInterface) shadowOf(web).getJavascriptInterface("gaia_sdk")).showHTML("x");
+		assertEquals(PAGE, loaded(web));
+		assertNull(ShadowDialog.getLatestDialog());
+
+		web.loadUrl(APP);
+		Thread bridge = new Thread(() -> js.doInAppBilling("7", "gold"));
+		bridge.start();
+		bridge.join();
+		assertEquals(APP, loaded(web));
+		idle();
 		assertEquals(TOP + "settle/complete?product_id=gold", loaded(web));
 	}
 

@@ -212,6 +212,6 @@ public class InstallUtils
 
     @SuppressLint("SdCardPath") private static String getInstallApkFileName(Context context, String tempFileName)
     {
-        return "/data/data/"+context.getPackageName()+"/files/"+tempFileName ;
+        return context.getFileStreamPath(tempFileName).getPath();
     }
 }

@@ -84,7 +84,7 @@ public class InstallUtilsTest
 		Intent intent = shadowOf(context).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("application/vnd.android.package-archive", intent.getType());
-		assertEquals("/data/data/" + context.getPackageName() + "/files/herpestidae", intent.getData().getPath());
+		assertEquals(new File(context.getFilesDir(), "herpestidae").getPath(), intent.getData().getPath());
 		assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
 		context.openFileOutput(InstallUtils.TEMP_FILENAME, Context.MODE_PRIVATE).close();
