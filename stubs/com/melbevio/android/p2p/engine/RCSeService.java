@@ -2,7 +2,7 @@
  * STAND-IN for the P2Pe engine app (package com.melbevio.android.p2p.engine, service RCSeService),
  * a separate app with its own SIP stack and relay servers that this machine lacks. The host (a test
  * or the example, never main code) binds this binder in place of the engine. It serves one client
- * at a time: it registers at once, plays the far side of a call by the member called, hands out a
+ * at a time: it registers at once (the registering event, then the done one), plays the far side of a call by the member called, hands out a
  * loopback UDP address that echoes each non-empty datagram to its sender, ends calls, and can ring
  * the client with a challenge (the callback and the broadcast, as the engine does).
  */
@@ -126,7 +126,10 @@ public class RCSeService extends IRCSeService.Stub {
 
 	@Override
 	public void _register(int nTagNo) {
-		tell(nTagNo, cb -> cb._onRegistrationDone());
+		tell(nTagNo, cb -> {
+			cb._onRegistering();
+			cb._onRegistrationDone();
+		});
 	}
 
 	@Override

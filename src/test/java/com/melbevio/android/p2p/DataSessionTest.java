@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -22,6 +23,7 @@ import android.os.Message;
 
 import com.melbevio.android.p2p.core.P2PeConstants;
 import com.melbevio.android.p2p.core.P2PeCoreException;
+import com.melbevio.android.p2p.core.RtpStream;
 import com.melbevio.android.p2p.core.service.DataSessionManager;
 import com.melbevio.android.p2p.core.session.Challenge;
 import com.melbevio.android.p2p.core.session.RtpMediaStream;
@@ -40,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.net.InetSocketAddress;
+import java.net.*;
 import java.nio.file.Files;
 import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -96,7 +98,8 @@ public class DataSessionTest {
 	public void setUpRegistersWithTheEngineAndMissingIdentityThrows() throws Exception {
 		registered();
 		for (Act bad : Arrays.<Act>asList(() -> mgr.initDataSession(app, new Bundle(), game),
-				() -> mgr.initDataSession(app, null, game), () -> mgr.initDataSession(app, KEY, "", "Me"))) {
+				() -> mgr.initDataSession(app, null, game), () -> mgr.initDataSession(app, KEY, "", "Me"),
+				() -> binder(Robolectric.buildService(DataSessionLocalService.class).create().get()).initDataSession(app, new Bundle(), game))) {
 			try {
 				bad.run();
 				fail();
@@ -178,6 +181,9 @@ public class DataSessionTest {
 		shadowOf(app.getPackageManager()).addIntentFilterForActivity(screen, new IntentFilter(action));
 		shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
 		shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter(action));
+		app.sendBroadcast(new Intent(action).putExtra(P2PeConstants.INTENT.EXTRA_MEMBERID, "mallory"));
+		idle();
+		assertNull("no challenge was rung", shadowOf(app).getNextStartedActivity());
 
 		step(() -> engine.ring("friend05", "Friend", "Rematch?"), EVENT_INCOMINGCALL);
 		Challenge challenge = mgr.getChallenge();
@@ -189,6 +195,7 @@ public class DataSessionTest {
 				&& "friend05".equals(i.getStringExtra(P2PeConstants.INTENT.EXTRA_MEMBERID))));
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+		assertTrue(shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).isActivityIntent());
 		ChallengerNameView name = new ChallengerNameView(app);
 		name.onDraw(new Canvas());
 		assertEquals("Friend", name.getText().toString());
@@ -218,6 +225,17 @@ public class DataSessionTest {
 			assertEquals(control.getValue().intValue(), mgr.getStatus());
 			mgr.closeDataSession();
 		}
+	}
+
+	@Test
+	public void eachNoticeDialogRunsTheCallbacksOfItsOwnBuilder() {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		List<String> clicked = new ArrayList<String>();
+		AlertDialog first = new ChallengeNoticeDialog.Builder(screen).setPositiveButton("Yes", (d, w) -> clicked.add("first")).show();
+		new ChallengeNoticeDialog.Builder(screen).setPositiveButton("Yes", (d, w) -> clicked.add("second")).show();
+		first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("[first]", clicked.toString());
 	}
 
 	static void click(android.widget.Button button) {
@@ -279,6 +297,19 @@ public class DataSessionTest {
 	}
 
 	@Test
+	public void closingAStreamReleasesItsSocketThoughThePeerIsSilent() throws Exception {
+		DatagramSocket peer = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
+		peer.setSoTimeout(5000);
+		RtpStream stream = new RtpStream(1, null);
+		stream._open("127.0.0.1", peer.getLocalPort());
+		DatagramPacket hello = new DatagramPacket(new byte[1], 1);
+		peer.receive(hello);
+		stream._close();
+		new DatagramSocket(hello.getPort()).close();
+		peer.close();
+	}
+
+	@Test
 	public void opponentReadinessIsAskedOfTheEngine() throws Exception {
 		registered();
 		step(() -> mgr.isOpponentReady(RCSeService.ANSWERS, KEY), EVENT_OPPONENT_READY);
@@ -296,6 +327,12 @@ public class DataSessionTest {
 		assertEquals("staging", P2PeConstants.ENV.NAME);
 		P2PeConstants.setEnv(app);
 		assertEquals("sandbox", P2PeConstants.ENV.NAME);
+		android.content.pm.ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+		for (Bundle meta : Arrays.asList(new Bundle(), null)) {
+			info.metaData = meta;
+			P2PeConstants.setEnv(app);
+			assertEquals("sandbox", P2PeConstants.ENV.NAME);
+		}
 	}
 
 	@Test
@@ -310,7 +347,17 @@ public class DataSessionTest {
 		identity.putString(P2PeConstants.INTENT.EXTRA_MEMBERID, "me00");
 		DataSessionLocalService service = Robolectric.buildService(DataSessionLocalService.class,
 				new Intent().putExtras(identity)).create().get();
-		((DataSessionLocalService.DataSessionServiceBinder) service.onBind(null)).setStatusHandler(game);
-		step(() -> service.onStartCommand(new Intent().putExtras(identity), 0, 1), EVENT_REGISTERED);
+		DataSessionLocalService.DataSessionServiceBinder binder = binder(service);
+		binder.setStatusHandler(game);
+		service.onStartCommand(null, Service.START_FLAG_RETRY, 1);
+		step(() -> service.onStartCommand(new Intent().putExtras(identity), 0, 2), EVENT_REGISTERED);
+		binder.resetDataSession();
+		step(() -> service.onStartCommand(new Intent().putExtras(identity), 0, 3), EVENT_REGISTERED);
+		binder.disconnectDataSession();
+		binder.closeDataSession();
+	}
+
+	static DataSessionLocalService.DataSessionServiceBinder binder(DataSessionLocalService service) {
+		return (DataSessionLocalService.DataSessionServiceBinder) service.onBind(null);
 	}
 }

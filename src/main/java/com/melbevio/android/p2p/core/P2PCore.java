@@ -55,10 +55,13 @@ public final class P2PCore implements RtpStreamListener
 	 */
 	private byte[]            	_bHeaderSeaquenceNumber = null;
 	private byte[]              _bHeaderTimeStamp = null;
+	/** Synchronization source id of every sent header; null until the first packet draws it. */
+	private byte[]              _bHeaderSSRC = null;
 
 	private boolean			    _isSender = true;
 	private int					_nCoreState = -1;
 	private boolean				_isEngineInstalling = false;
+	private boolean				_isBound = false;
 
 	
 	private ServiceConnection _connectionP2PeService = new ServiceConnection()
@@ -88,6 +91,7 @@ public final class P2PCore implements RtpStreamListener
 			catch (RemoteException e)
 			{
 				e.printStackTrace();
+				_p2pCoreListener._onRegistrationFailed();
 			}
 		}
 
@@ -135,10 +139,10 @@ public final class P2PCore implements RtpStreamListener
 		@Override
 		public void _onRegistering() throws RemoteException
 		{
-			// From 0 or 10 this starts a registration (1). Any other state, including the
-			// constructor's 1, becomes 10, so a following _onRegistrationDone is ignored until
-			// register() sets 1 again.
-			if (_nCoreState==10||_nCoreState==0)
+			// From 0, 1 (set by register()) or 10 this is a registration (1), so the following
+			// _onRegistrationDone completes it. Any other state becomes 10, so a following
+			// _onRegistrationDone is ignored until register() sets 1 again.
+			if (_nCoreState==10||_nCoreState==0||_nCoreState==1)
             {
 				_nCoreState = 1;
             }
@@ -171,7 +175,7 @@ public final class P2PCore implements RtpStreamListener
             {
                 _rtpStream._close();
             }
-            _vReceiveData.clear();
+            synchronized(_vReceiveData) { _vReceiveData.clear(); }
             _rtpStream._open(strIpAddress, nPort);
 
 			_nCoreState = 6;
@@ -273,7 +277,7 @@ public final class P2PCore implements RtpStreamListener
             {
                 _rtpStream._close();
                 _rtpStream = null;
-                _vReceiveData.clear();
+                synchronized(_vReceiveData) { _vReceiveData.clear(); }
             }
 		}
 
@@ -339,6 +343,7 @@ public final class P2PCore implements RtpStreamListener
 			Intent serviceIntent = new Intent();
 			serviceIntent.setClassName("com.melbevio.android.p2p.engine", "com.melbevio.android.p2p.engine.RCSeService");
 			context.bindService(serviceIntent, this._connectionP2PeService, Context.BIND_AUTO_CREATE);
+			_isBound = true;
         } 
         catch (PackageManager.NameNotFoundException e)
         {
@@ -697,17 +702,16 @@ public final class P2PCore implements RtpStreamListener
 		{
 			_rtpStream._close();
 			_rtpStream = null;
-			_vReceiveData.clear();
+			synchronized(_vReceiveData) { _vReceiveData.clear(); }
 		}
 		
 		try
         {
 			if (_bindP2PEngineService != null)
 			{
-				// The callback is detached before the SIP service ends and the service is unbound.
+				// The callback is detached before the SIP service ends.
 				_bindP2PEngineService.unregisterCallback(_callback);		
 				_bindP2PEngineService._endSipService(_nTagNo);
-				_context.unbindService(_connectionP2PeService);
 			}
         }
         catch (RemoteException e)
@@ -715,7 +719,12 @@ public final class P2PCore implements RtpStreamListener
            e.printStackTrace();
         }        
         
-		// Cleared even when a RemoteException was thrown above.
+		// Unbound and cleared even when the engine was lost or a RemoteException was thrown above.
+		if (_isBound)
+		{
+			_context.unbindService(_connectionP2PeService);
+			_isBound = false;
+		}
 		_bindP2PEngineService = null;
 	}	
 	
@@ -750,8 +759,9 @@ public final class P2PCore implements RtpStreamListener
 			header_TimeStamp = _bHeaderTimeStamp;
 		}
 		
-		// A fresh random SSRC is drawn for every packet.
-		header_SSRC = sRandom.generateSeed(4);
+		// One random SSRC, drawn for the first packet, marks every packet as the same stream.
+		if (_bHeaderSSRC == null) _bHeaderSSRC = sRandom.generateSeed(4);
+		header_SSRC = _bHeaderSSRC;
 
 		headerLength = header_static.length + header_SeaquenceNumber.length + header_TimeStamp.length + header_SSRC.length;
 		byte[] header;

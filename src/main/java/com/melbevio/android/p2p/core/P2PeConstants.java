@@ -8,6 +8,8 @@ import android.graphics.drawable.Drawable;
 import com.melbevio.android.p2p.core.settings.Env;
 import com.melbevio.android.p2p.core.util.logger.Logger;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
@@ -277,9 +279,11 @@ public final class P2PeConstants {
         } catch (PackageManager.NameNotFoundException e) {
         }
         String env = null;
-        if (app != null)
-            env = context.getString(app.metaData.getInt("environment"));
-	    // If the application info lookup failed, env is null here and ENV stays unchanged.
+        int id = (app == null || app.metaData == null) ? 0 : app.metaData.getInt("environment");
+        if (id != 0)
+            env = context.getString(id);
+	    // If the application info lookup failed or the manifest names no environment, env is null
+	    // here and ENV stays unchanged.
 	    setEnv(env);
 	}
 
@@ -324,10 +328,16 @@ public final class P2PeConstants {
 	 * Android resources.
 	 */
 	public static Drawable getDrawable(String resource) {
-        return Drawable.createFromStream(
-            p2pe.getClass().getClassLoader()
-                                .getResourceAsStream("res/drawable/" + resource + ".png"),
-                                null /* name */);
+        InputStream in = p2pe.getClass().getClassLoader()
+                                .getResourceAsStream("res/drawable/" + resource + ".png");
+        try {
+            return Drawable.createFromStream(in, null /* name */);
+        } finally {
+            try {
+                if (in != null) in.close();
+            } catch (IOException e) {
+            }
+        }
 	}
 
 	

@@ -21,7 +21,7 @@ public class RtpStream {
 	private InetSocketAddress  _destAddr = null;
 	
 	/** The _b stop. */
-	private boolean _bStop = false;
+	private volatile boolean _bStop = false;
 	
 	/** The _listener. */
 	private RtpStreamListener _listener = null;
@@ -56,7 +56,8 @@ public class RtpStream {
 	 */
 	public void _open( String strAddress, int nPort )
 	{
-		// Reset so the same instance can be opened again after _close.
+		// Ends a stream still open on this instance, then resets so it can be opened again.
+		_close();
 		_bStop = false;
 		try {
 			// Binds to any free local port. On failure _socket stays null, sends are skipped and
@@ -81,9 +82,17 @@ public class RtpStream {
 	 */
 	public void _close()
 	{
-		// Only sets the flag. The receive loop sees it after its current blocking receive returns,
-		// then closes the socket.
+		// Sets the flag and closes the socket, which ends a blocking receive even when the peer
+		// sends nothing more; then waits for the receive loop to end, unless called from it.
 		_bStop = true;
+		DatagramSocket socket = _socket;
+		if( socket != null )
+			socket.close();
+		try {
+			if( _thread != null && _thread != Thread.currentThread() )
+				_thread.join();
+		} catch (InterruptedException e) {
+		}
 	}
 
 	/**
@@ -176,6 +185,9 @@ public class RtpStream {
 					_bStop = true;
 				}
 			}catch(IOException e){
+				// A socket closed by _close is no session failure.
+				if( _bStop )
+					break;
 				e.printStackTrace();
 				// The loop keeps running after an error unless the socket is gone.
 				_listener._receiveDataSessionException( _nTagNo );

@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 
 import com.melbevio.android.p2p.core.service.DataSessionManager;
 import com.melbevio.android.p2p.core.service.IDataSessionManager;
+import com.melbevio.android.p2p.core.session.Challenge;
 import com.melbevio.android.p2p.core.util.logger.Logger;
 
 import java.text.SimpleDateFormat;
@@ -78,6 +79,13 @@ public class ChallengeReceiver extends BroadcastReceiver {
 			logger.error(Logger.CODE.INTENT_ERROR, "UserId not found");
 			return;
 		}
+		// Any app may send this broadcast: only a challenge that the engine reported over its bound
+		// service to this app's manager is taken.
+		Challenge reported = DataSessionManager.getInstance().getChallenge();
+		if (reported == null || !userId.equals(reported.getUserId())) {
+			logger.error(Logger.CODE.INTENT_ERROR, "challenge not reported by the engine");
+			return;
+		}
 		this.sessionId = intent.getLongExtra("com.melbevio.android.p2p.core.intent.EXTRA_SESSIONID", 0);
 		friendName = intent.getStringExtra("com.melbevio.android.p2p.core.intent.EXTRA_DISPLAYNAME");
 		if (friendName == null)
@@ -134,10 +142,13 @@ public class ChallengeReceiver extends BroadcastReceiver {
 
 		Notification notification = new Notification(icon, tickerText, when);
 
+		// A tap opens this app's challenge screen, not this receiver again.
 		Intent notifyIntent = new Intent(starter);
+		notifyIntent.setPackage(context.getPackageName());
+		notifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 		String id = Long.toString(sessionId);
-		PendingIntent contentIntent = PendingIntent.getBroadcast(context, new Long(this.sessionId).intValue(), notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, new Long(this.sessionId).intValue(), notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		CharSequence contentTitle = "challenge from" + " " + this.friendName;
 		CharSequence contentText = this.message;

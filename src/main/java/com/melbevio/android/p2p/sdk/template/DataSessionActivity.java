@@ -71,6 +71,7 @@ public abstract class DataSessionActivity extends Activity {
 	}
 
 	protected final RtpMediaStream getRtpMediaStream() {
+		if (manager == null) throw new IllegalStateException("DataessionManager is null.call initDataSession() first! ");
 		return manager.getRtpMediaStream();
 	}
 
@@ -85,10 +86,12 @@ public abstract class DataSessionActivity extends Activity {
 	}
 	
 	protected final boolean isSender() throws P2PeCoreException {
+		if (manager == null) throw new IllegalStateException("DataessionManager is null.call initDataSession() first! ");
 		return manager.isSender();
 	}
 	
 	protected final void isOpponentReady(String userid,String nickname) {
+		if (manager == null) throw new IllegalStateException("DataessionManager is null.call initDataSession() first! ");
 		manager.isOpponentReady(userid,nickname);
 	}
 	

@@ -26,31 +26,29 @@ public class DataSessionLocalService extends Service {
 			gameHandler = handler;
 		}
 		
-		public final void initDataSession(Context context, Bundle bundle, Handler handler) {
-			try {
-				manager.initDataSession(context, bundle, handler);
-			} catch (P2PeCoreException e) {
-			}
+		public final void initDataSession(Context context, Bundle bundle, Handler handler) throws P2PeCoreException {
+			if (manager == null) manager = DataSessionManager.getInstance();
+			manager.initDataSession(context, bundle, handler);
 		}
 		
 		public final void openDataSession(String opposite_userid, String opposite_nickname, int payload) {
-			manager.openDataSession(opposite_userid, opposite_nickname, payload);
+			if (manager != null) manager.openDataSession(opposite_userid, opposite_nickname, payload);
 		}
 		
 		public final void acceptDataSession() {
-			manager.acceptDataSession();
+			if (manager != null) manager.acceptDataSession();
 		}
 		
 		public final void rejectDataSession() {
-			manager.rejectDataSession();
+			if (manager != null) manager.rejectDataSession();
 		}
 		
 		public final void closeDataSession() {
-			manager.closeDataSession();
+			if (manager != null) manager.closeDataSession();
 		}
 		
 		public final void clearDataSession() {
-			manager.clearDataSession();
+			if (manager != null) manager.clearDataSession();
 		}
 		
 		public final void disconnectDataSession() {
@@ -61,10 +59,11 @@ public class DataSessionLocalService extends Service {
 		}
 
 		public final RtpMediaStream getRtpMediaStream() {
-			return manager.getRtpMediaStream();
+			return manager != null ? manager.getRtpMediaStream() : null;
 		}
 		
 		public final boolean isSender() throws P2PeCoreException {
+			if (manager == null) throw new P2PeCoreException("no data session");
 			return manager.isSender();
 		}
 		
@@ -73,7 +72,6 @@ public class DataSessionLocalService extends Service {
 				manager.closeDataSession();
 				manager.clearDataSession();
 			}
-			mHandler = null;
 			isServiceInitiated = false;
 		}
 	}
@@ -90,8 +88,10 @@ public class DataSessionLocalService extends Service {
 			manager = DataSessionManager.getInstance();
 			isServiceInitiated = true;
 			try {
-				manager.initDataSession(this.getApplicationContext(), intent.getExtras(), mHandler);
+				// A sticky restart after the process died brings no intent, so nothing to set up with.
+				manager.initDataSession(this.getApplicationContext(), intent != null ? intent.getExtras() : null, mHandler);
 			} catch (P2PeCoreException e) {
+				isServiceInitiated = false;
 				e.printStackTrace();
 			}
 		}
@@ -108,6 +108,7 @@ public class DataSessionLocalService extends Service {
 		if (manager != null) {
 			manager.closeDataSession();
 			manager.clearDataSession();
+			manager.disconnectDataSession();
 			manager = null;
 		}
 		mHandler = null;

@@ -36,11 +36,10 @@ public class ChallengeNoticeDialog extends android.app.AlertDialog {
 	}
 	
 	/**
-	 * This listener is static and shared by every dialog and Builder of this class. Each set
-	 * button call overwrites the single stored callback for that button, so the last Builder
-	 * configured decides the callbacks of all dialogs.
+	 * Each Builder makes its own listener. Each set button call stores the caller's callback for
+	 * that button in it, so the dialogs of a Builder run that Builder's callbacks.
 	 */
-	private static final CustomOnClickListener clickListener = new CustomOnClickListener() {
+	private static CustomOnClickListener newClickListener() { return new CustomOnClickListener() {
 		private Logger logger = Logger.getLogger(getClass().getName());
 		private DialogInterface.OnClickListener mPositiveButtonListener = null;
 		private DialogInterface.OnClickListener mNegativeButtonListener = null;
@@ -88,7 +87,7 @@ public class ChallengeNoticeDialog extends android.app.AlertDialog {
 		public void setNeutralButtonListener(DialogInterface.OnClickListener l) {
 			mNeutralButtonListener = l;
 		} 
-	};
+	}; }
 	
 	private static final DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
 		private Logger logger = Logger.getLogger(getClass().getName());
@@ -105,9 +104,9 @@ public class ChallengeNoticeDialog extends android.app.AlertDialog {
 	
 	/**
 	 * Cancelling by BACK or an outside touch counts as a refusal, so the session is rejected
-	 * before the caller's cancel listener runs. This listener is also static and shared.
+	 * before the caller's cancel listener runs. Each Builder also makes its own of these.
 	 */
-	private static final CustomOnCancelListener cancelListener = new CustomOnCancelListener() {
+	private static CustomOnCancelListener newCancelListener() { return new CustomOnCancelListener() {
 		private Logger logger = Logger.getLogger(getClass().getName());
 		private DialogInterface.OnCancelListener mOnCancelListener = null;
 		
@@ -123,7 +122,7 @@ public class ChallengeNoticeDialog extends android.app.AlertDialog {
 		public void setOnCancelListener(DialogInterface.OnCancelListener l) {
 			mOnCancelListener = l;
 		} 
-	};
+	}; }
 	
 	private Logger logger = Logger.getLogger(getClass().getName());
 	private Challenge mChallenge;
@@ -153,7 +152,7 @@ public class ChallengeNoticeDialog extends android.app.AlertDialog {
 		if (mChallenge == null) mChallenge = getChallenge();
 		
 		// 콜백 지정
-		setOnCancelListener(cancelListener);
+		setOnCancelListener(newCancelListener());
 		setOnDismissListener(dismissListener);
 	}
 	
@@ -211,6 +210,10 @@ public class ChallengeNoticeDialog extends android.app.AlertDialog {
 	 * 
 	 */
 	public static class Builder extends android.app.AlertDialog.Builder {
+		/** This Builder's own listeners, so its dialogs run its callbacks and no other Builder's. */
+		private final CustomOnClickListener clickListener = newClickListener();
+		private final CustomOnCancelListener cancelListener = newCancelListener();
+
 		public Builder(Context context) {
 			super(context);
 		}
@@ -219,7 +222,7 @@ public class ChallengeNoticeDialog extends android.app.AlertDialog {
 		 * 응답을 수락하는 버튼을 생성한다.
 		 */
 		public Builder setPositiveButton(int textId, final OnClickListener listener) {
-			// The framework is given the shared clickListener, which performs the session call.
+			// The framework is given this Builder's clickListener, which performs the session call.
 			// The caller's listener is only stored, to be run after that call.
 			super.setPositiveButton(textId, clickListener);
 			clickListener.setPositiveButtonListener(listener);
@@ -275,7 +278,7 @@ public class ChallengeNoticeDialog extends android.app.AlertDialog {
 		 * 다이얼로그 바깥을 터치하거나 BACK을 의해 취소하는 경우 처리되는 이벤트  
 		 */
 		public Builder setOnCancelListener(OnCancelListener onCancelListener) {
-			// The shared cancelListener is registered with the framework and the caller's listener
+			// This Builder's cancelListener is registered with the framework and the caller's listener
 			// is kept to be forwarded after the rejection.
 			super.setOnCancelListener(cancelListener);
 			cancelListener.setOnCancelListener(onCancelListener);

@@ -26,10 +26,10 @@ public class ChallengeSendDialog extends android.app.AlertDialog {
 	}
 
 	/**
-	 * This listener is static and shared by every dialog and Builder of this class. The last set
-	 * button call for each button decides its callback for all dialogs.
+	 * Each Builder makes its own listener, so the last set button call of a Builder for each
+	 * button decides that callback for the dialogs of that Builder.
 	 */
-	private static final CustomOnClickListener clickListener = new CustomOnClickListener() {
+	private static CustomOnClickListener newClickListener() { return new CustomOnClickListener() {
 		private Logger logger = Logger.getLogger(getClass().getName());
 		private DialogInterface.OnClickListener mPositiveButtonListener = null;
 		private DialogInterface.OnClickListener mNegativeButtonListener = null;
@@ -76,7 +76,7 @@ public class ChallengeSendDialog extends android.app.AlertDialog {
 		public void setNeutralButtonListener(DialogInterface.OnClickListener l) {
 			mNeutralButtonListener = l;
 		} 
-	};
+	}; }
 	
 	private static final DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
 		private Logger logger = Logger.getLogger(getClass().getName());
@@ -95,7 +95,7 @@ public class ChallengeSendDialog extends android.app.AlertDialog {
 	 * Unlike the notice dialog, cancelling sends nothing to the manager and only forwards to the
 	 * caller's listener.
 	 */
-	private static final CustomOnCancelListener cancelListener = new CustomOnCancelListener() {
+	private static CustomOnCancelListener newCancelListener() { return new CustomOnCancelListener() {
 		private Logger logger = Logger.getLogger(getClass().getName());
 		private DialogInterface.OnCancelListener mOnCancelListener = null;
 		
@@ -108,7 +108,7 @@ public class ChallengeSendDialog extends android.app.AlertDialog {
 		public void setOnCancelListener(DialogInterface.OnCancelListener l) {
 			mOnCancelListener = l;
 		} 
-	};
+	}; }
 	
 	private Logger logger = Logger.getLogger(getClass().getName());
 	private Challenge mChallenge = null;
@@ -132,7 +132,7 @@ public class ChallengeSendDialog extends android.app.AlertDialog {
 	
 	private void initial(Context context) {
 		// 콜백 설정
-		setOnCancelListener(cancelListener);
+		setOnCancelListener(newCancelListener());
 		setOnDismissListener(dismissListener);
 	}
 	
@@ -196,6 +196,10 @@ public class ChallengeSendDialog extends android.app.AlertDialog {
 	}
 	
 	public static class Builder extends android.app.AlertDialog.Builder {
+		/** This Builder's own listeners, so its dialogs run its callbacks and no other Builder's. */
+		private final CustomOnClickListener clickListener = newClickListener();
+		private final CustomOnCancelListener cancelListener = newCancelListener();
+
 		public Builder(Context context) {
 			super(context);
 		}
