@@ -254,12 +254,12 @@ public class GaiaWebViewer extends Activity
     }
 
     /**
-     * True when the page shown is one of the app's own (under "gaia_top_url" or the game server):
-     * only those may use the native bridges. Call on the UI thread.
+     * True when the page shown is one of the app's own (a page of either viewer or of the game
+     * server): only those may use the native bridges. Call on the UI thread.
      */
     private boolean isOwnPage() {
         String url = webView.getUrl();
-        return url != null && (url.startsWith(GaiaResourceManager._getInstance()._getString("gaia_top_url")) || url.startsWith(Const.SERVER_ADDRESS + "/"));
+        return url != null && (GaiaMelbevioJpUtil._isForWebViewerUrl(url) || GaiaMelbevioJpUtil._isForSubWebViewerUrl(url) || url.startsWith(Const.SERVER_ADDRESS + "/"));
     }
 
     class WebViewerJavaScriptInterface {
