@@ -144,11 +144,11 @@ public class DataSessionTest {
 	@Test
 	public void challengeGetsEachAnswerOfTheFarSideAndCanBeCancelled() throws Exception {
 		registered();
-		step(() -> mgr.openDataSession(RCSeService.UNKNOWN, "G", 96), EVENT_USER_UNKNOWN);
-		step(() -> mgr.openDataSession(RCSeService.OFFLINE, "S", 96), EVENT_USER_NOT_ONLINE);
-		step(() -> mgr.openDataSession(RCSeService.REJECTS, "R", 96), EVENT_REJECTED);
+		step(() -> mgr.openDataSession(RCSeService.UNKNOWN, "G", DEFAULT_PAYLOAD), EVENT_USER_UNKNOWN);
+		step(() -> mgr.openDataSession(RCSeService.OFFLINE, "S", DEFAULT_PAYLOAD), EVENT_USER_NOT_ONLINE);
+		step(() -> mgr.openDataSession(RCSeService.REJECTS, "R", DEFAULT_PAYLOAD), EVENT_REJECTED);
 		step(() -> {
-			mgr.openDataSession(RCSeService.ANSWERS, "Rival", 96);
+			mgr.openDataSession(RCSeService.ANSWERS, "Rival", DEFAULT_PAYLOAD);
 			assertEquals(STATUS_CALLING, mgr.getStatus());
 			mgr.rejectDataSession();
 		}, EVENT_CANCELLED);
@@ -250,7 +250,7 @@ public class DataSessionTest {
 	@Test
 	public void packetsGoOutWithTheirHeaderAndAtMost75WaitToBeRead() throws Exception {
 		registered();
-		step(() -> mgr.openDataSession(RCSeService.ANSWERS, "Rival", 96), EVENT_STARTED);
+		step(() -> mgr.openDataSession(RCSeService.ANSWERS, "Rival", DEFAULT_PAYLOAD), EVENT_STARTED);
 		RtpMediaStream stream = mgr.getRtpMediaStream();
 		assertNull(stream.recvPacket());
 		for (int i = 0; i < 3; i++) {
@@ -282,13 +282,13 @@ public class DataSessionTest {
 		registered();
 		CloseSessionButton close = new CloseSessionButton(app);
 		close.setOnClickListener(null);
-		step(() -> mgr.openDataSession(RCSeService.ANSWERS, "Rival", 96), EVENT_STARTED);
+		step(() -> mgr.openDataSession(RCSeService.ANSWERS, "Rival", DEFAULT_PAYLOAD), EVENT_STARTED);
 		close.performClick();
 		assertEquals(STATUS_REGISTERED, mgr.getStatus());
-		step(() -> mgr.openDataSession(RCSeService.ANSWERS, "Rival", 96), EVENT_STARTED);
+		step(() -> mgr.openDataSession(RCSeService.ANSWERS, "Rival", DEFAULT_PAYLOAD), EVENT_STARTED);
 		step(engine::hangUp, EVENT_TERMINATED);
 		assertFalse(mgr.isSessionActive());
-		step(() -> mgr.openDataSession(RCSeService.ANSWERS, "Rival", 96), EVENT_STARTED);
+		step(() -> mgr.openDataSession(RCSeService.ANSWERS, "Rival", DEFAULT_PAYLOAD), EVENT_STARTED);
 		step(() -> mgr.getRtpMediaStream().sendPacket(new RtpPacket(new byte[70000])), EVENT_SOCKET_EXCEPTION);
 		step(engine::disconnect, EVENT_ENGINE_ON_DISCONNECT);
 		registered();

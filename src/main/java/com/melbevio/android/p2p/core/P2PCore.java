@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.os.RemoteException;
 
+import com.melbevio.android.p2p.core.session.DataSession;
 import com.melbevio.android.p2p.core.session.RtpPacket;
 import com.melbevio.android.p2p.core.util.logger.Logger;
 import com.melbevio.android.p2p.engine.IRCSeService;
@@ -113,7 +114,7 @@ public final class P2PCore implements RtpStreamListener
 		@Override
 		public void _onRegistrationFailed() throws RemoteException
 		{
-            _nCoreState = 0;
+            _nCoreState = DataSession.STATUS_REGISTER_FAILED;
 			_p2pCoreListener._onRegistrationFailed();
 		}
 
@@ -122,9 +123,9 @@ public final class P2PCore implements RtpStreamListener
 		{
             // Completion counts only in state 1; in any other state it is dropped and the listener
             // is not told.
-            if (_nCoreState == 1)
+            if (_nCoreState == DataSession.STATUS_REGISTERING)
             {
-                _nCoreState = 2;
+                _nCoreState = DataSession.STATUS_REGISTERED;
 			    _p2pCoreListener._onRegistrationDone();      
             }
 		}
@@ -132,7 +133,7 @@ public final class P2PCore implements RtpStreamListener
 		@Override
 		public void _onUnRegistrationDone() throws RemoteException
 		{
-			_nCoreState = 10;
+			_nCoreState = DataSession.STATUS_UNREGISTERED;
 			_p2pCoreListener._onUnRegistrationDone();
 		}
 
@@ -142,13 +143,13 @@ public final class P2PCore implements RtpStreamListener
 			// From 0, 1 (set by register()) or 10 this is a registration (1), so the following
 			// _onRegistrationDone completes it. Any other state becomes 10, so a following
 			// _onRegistrationDone is ignored until register() sets 1 again.
-			if (_nCoreState==10||_nCoreState==0||_nCoreState==1)
+			if (_nCoreState==DataSession.STATUS_UNREGISTERED||_nCoreState==DataSession.STATUS_REGISTER_FAILED||_nCoreState==DataSession.STATUS_REGISTERING)
             {
-				_nCoreState = 1;
+				_nCoreState = DataSession.STATUS_REGISTERING;
             }
 			else
             {
-				_nCoreState = 10;
+				_nCoreState = DataSession.STATUS_UNREGISTERED;
             }
 			
 			_p2pCoreListener._onRegistering();    
@@ -158,7 +159,7 @@ public final class P2PCore implements RtpStreamListener
 		public void _onIncomingCall(String strUserName, String strDomain, String strNickName, String strMessage) throws RemoteException
 		{
             _isSender = false;
-			_nCoreState = 5;
+			_nCoreState = DataSession.STATUS_RINGING;
 			_p2pCoreListener._onIncomingCall(strUserName, strDomain, strNickName, strMessage);
 		}
 
@@ -178,7 +179,7 @@ public final class P2PCore implements RtpStreamListener
             synchronized(_vReceiveData) { _vReceiveData.clear(); }
             _rtpStream._open(strIpAddress, nPort);
 
-			_nCoreState = 6;
+			_nCoreState = DataSession.STATUS_ACCEPTED;
 			_p2pCoreListener._onEstablishCall(strIpAddress, nPort);
 		}
 
@@ -186,7 +187,7 @@ public final class P2PCore implements RtpStreamListener
 		public void _onError() throws RemoteException
 		{
             _isSender = true;
-            _nCoreState = 101;
+            _nCoreState = DataSession.STATUS_ERROR;
 			_p2pCoreListener._onError();
 		}
 
@@ -200,14 +201,14 @@ public final class P2PCore implements RtpStreamListener
             }
 			_isSender = true;
 
-			_nCoreState = 2;
+			_nCoreState = DataSession.STATUS_REGISTERED;
 			_p2pCoreListener._onCallEnded();
 		}
 
 		@Override
 		public void _onBusy() throws RemoteException
 		{
-			_nCoreState = 2;
+			_nCoreState = DataSession.STATUS_REGISTERED;
 			_p2pCoreListener._onBusy();
 		}
 
@@ -216,13 +217,13 @@ public final class P2PCore implements RtpStreamListener
 		{
 			// A timeout while registering drops to 0 so register() may retry; otherwise the core
 			// returns to idle 2.
-			if(_nCoreState != 1)
+			if(_nCoreState != DataSession.STATUS_REGISTERING)
             {
-                _nCoreState = 2;
+                _nCoreState = DataSession.STATUS_REGISTERED;
             }
 			else
             {
-                _nCoreState = 0;    
+                _nCoreState = DataSession.STATUS_REGISTER_FAILED;    
             }
 
 			_isSender = true;
@@ -232,14 +233,14 @@ public final class P2PCore implements RtpStreamListener
 		@Override
 		public void _onUserUnknown() throws RemoteException
 		{
-			_nCoreState = 2;
+			_nCoreState = DataSession.STATUS_REGISTERED;
 			_p2pCoreListener._onUserUnknown();
 		}
 
 		@Override
 		public void _onUserNotOnLine() throws RemoteException
 		{
-			_nCoreState = 2;
+			_nCoreState = DataSession.STATUS_REGISTERED;
 			_p2pCoreListener._onUserNotOnLine();
 		}
 
@@ -247,14 +248,14 @@ public final class P2PCore implements RtpStreamListener
 		public void _onCanceled() throws RemoteException
 		{
 			_isSender = true;
-			_nCoreState = 2;
+			_nCoreState = DataSession.STATUS_REGISTERED;
 			_p2pCoreListener._onCanceled();
 		}
 
 		@Override
 		public void _onReject() throws RemoteException
 		{
-			_nCoreState = 2;
+			_nCoreState = DataSession.STATUS_REGISTERED;
 			_p2pCoreListener._onReject();
 		}
 
@@ -269,7 +270,7 @@ public final class P2PCore implements RtpStreamListener
 		public void _onDisconnect() throws RemoteException
 		{
 			_isSender = true;
-			_nCoreState = 0;
+			_nCoreState = DataSession.STATUS_REGISTER_FAILED;
 			_p2pCoreListener._onDisconnect();
             // The listener has already been told, so during that call _getRtpStream may still
             // return the old stream.
@@ -290,14 +291,14 @@ public final class P2PCore implements RtpStreamListener
 		@Override
 		public void _onOpponentReady() throws RemoteException
 		{
-            _nCoreState = 2;
+            _nCoreState = DataSession.STATUS_REGISTERED;
 			_p2pCoreListener._onOpponentReady();    
 		}
 
 		@Override
 		public void _onOpponentNotReady() throws RemoteException
 		{
-            _nCoreState = 2;
+            _nCoreState = DataSession.STATUS_REGISTERED;
 			_p2pCoreListener._onOpponentNotReady();    
 		}
 		
@@ -320,7 +321,7 @@ public final class P2PCore implements RtpStreamListener
 		_strConsumerKey = strConsumerKey;
 		
 		// Starting state; register() accepts it.
-		_nCoreState = 1;
+		_nCoreState = DataSession.STATUS_REGISTERING;
 		
 		initialize(context);
 	}
@@ -328,11 +329,11 @@ public final class P2PCore implements RtpStreamListener
 	private void initialize(Context context)
 	{
 		// Capacity matches the 75-packet cap in _receiveFrom.
-		_vReceiveData = new ArrayList<byte[]>(75);
+		_vReceiveData = new ArrayList<byte[]>(P2PeConstants.RTPSTREAM_READ_BUFFER_SIZE);
 		
         PackageManager packageManager = context.getPackageManager();
 		// Selects how a missing engine is handled; with 2, an EngineInstallThread is started.
-		int idx = 2;
+		int idx = P2PeConstants.ENGINE_DOWNLOAD_TYPE;
         
         try
         {
@@ -351,21 +352,21 @@ public final class P2PCore implements RtpStreamListener
             
             switch (idx)
             {
-                case 0:
+                case P2PeConstants.ENGINE_DOWNLOAD_MARKET:
                     Uri url = Uri.parse(String.format("market://details?id=%s", "com.melbevio.android.p2p.engine"));
                     Intent intent = new Intent(Intent.ACTION_VIEW, url);    
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
 
                     break;
-                case 1:
+                case P2PeConstants.ENGINE_DOWNLOAD_PAGE:
                     url = Uri.parse(P2PeConstants.ENV.ENGINE_PAGE_URL);
                     intent = new Intent(Intent.ACTION_VIEW, url);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     
                     break;
-                case 2:
+                case P2PeConstants.ENGINE_DOWNLOAD_DOWNLOAD:
                     // Keeps install threads to one at a time until setEngineInstalling sets the
                     // flag false.
                     if (!_isEngineInstalling)
@@ -416,9 +417,9 @@ public final class P2PCore implements RtpStreamListener
 		{
             // Allowed only from 0, 1 or 10 while bound. The state is set to 1 before the remote
             // call.
-            if((_nCoreState == 0||_nCoreState==1||_nCoreState==10) && _bindP2PEngineService != null)
+            if((_nCoreState == DataSession.STATUS_REGISTER_FAILED||_nCoreState==DataSession.STATUS_REGISTERING||_nCoreState==DataSession.STATUS_UNREGISTERED) && _bindP2PEngineService != null)
             {
-				_nCoreState = 1;
+				_nCoreState = DataSession.STATUS_REGISTERING;
                 _bindP2PEngineService._register(_nTagNo);    
             }
 		}
@@ -433,9 +434,9 @@ public final class P2PCore implements RtpStreamListener
 		try
 		{
 			// Only from idle 2.
-			if (_nCoreState == 2 && _bindP2PEngineService != null)
+			if (_nCoreState == DataSession.STATUS_REGISTERED && _bindP2PEngineService != null)
             {
-                _nCoreState = 11;
+                _nCoreState = DataSession.STATUS_SENDING_MESSAGE;
 				_bindP2PEngineService._inquire(_nTagNo, strPeerName, strPeerDomain, strPeerDisplayName);
             }
 		}
@@ -450,9 +451,9 @@ public final class P2PCore implements RtpStreamListener
 		try
 		{
             // Only from 2 or 101.
-            if((_nCoreState == 2||_nCoreState==101) && _bindP2PEngineService != null)
+            if((_nCoreState == DataSession.STATUS_REGISTERED||_nCoreState==DataSession.STATUS_ERROR) && _bindP2PEngineService != null)
             {
-                _nCoreState = 9;
+                _nCoreState = DataSession.STATUS_UNREGISTERING;
                 _bindP2PEngineService._unregister(_nTagNo);
             }
 		}
@@ -468,12 +469,12 @@ public final class P2PCore implements RtpStreamListener
 		{
 			// Only from idle 2. The payload is kept for _getPayload; the packet payload type is
 			// passed separately to sendData.
-			if (_nCoreState == 2 && _bindP2PEngineService != null)
+			if (_nCoreState == DataSession.STATUS_REGISTERED && _bindP2PEngineService != null)
             {
 				_isSender = true;
 				_payload = payload;
 
-				_nCoreState = 4;
+				_nCoreState = DataSession.STATUS_CALLING;
 				_bindP2PEngineService._makeCall(_nTagNo, user, domain, nickName);    
             }
 		}
@@ -487,13 +488,13 @@ public final class P2PCore implements RtpStreamListener
 	{
 		try
 		{
-			if (_nCoreState == 5 && _bindP2PEngineService != null)
+			if (_nCoreState == DataSession.STATUS_RINGING && _bindP2PEngineService != null)
 			{
                 _isSender = false;
 				_bindP2PEngineService._answerCall(_nTagNo);    
 				// Set only after the remote call returns, so a RemoteException leaves the state at
 				// 5.
-				_nCoreState = 3;
+				_nCoreState = DataSession.STATUS_ANSWERING;
 			}
 		}
 		catch (RemoteException e)
@@ -506,17 +507,17 @@ public final class P2PCore implements RtpStreamListener
 	{
 		try
 		{
-            if (_nCoreState == 5)
+            if (_nCoreState == DataSession.STATUS_RINGING)
             {
                 if (_bindP2PEngineService != null)
                 {
                     _isSender = true;
-                    _nCoreState = 2;
+                    _nCoreState = DataSession.STATUS_REGISTERED;
                     _bindP2PEngineService._rejectCall(_nTagNo);
                 }
             }
             else
-			if (_nCoreState == 4)
+			if (_nCoreState == DataSession.STATUS_CALLING)
             {
                 cancel();
             }
@@ -531,7 +532,7 @@ public final class P2PCore implements RtpStreamListener
 	{
 		try
 		{
-			if (_nCoreState == 6)
+			if (_nCoreState == DataSession.STATUS_ACCEPTED)
 			{
 				if (_bindP2PEngineService != null)
                 {
@@ -546,7 +547,7 @@ public final class P2PCore implements RtpStreamListener
 					_rtpStream = null;
 				}
 				
-				_nCoreState = 2;
+				_nCoreState = DataSession.STATUS_REGISTERED;
 			}
 		}
 		catch (RemoteException e)
@@ -559,10 +560,10 @@ public final class P2PCore implements RtpStreamListener
 	{
 		try
 		{
-			if (_nCoreState == 4 && _bindP2PEngineService != null)
+			if (_nCoreState == DataSession.STATUS_CALLING && _bindP2PEngineService != null)
 			{
                 _isSender = true;
-				_nCoreState = 2;
+				_nCoreState = DataSession.STATUS_REGISTERED;
 				_bindP2PEngineService._cancel(_nTagNo);
 			}
 		}
@@ -617,7 +618,7 @@ public final class P2PCore implements RtpStreamListener
 			{
 				// Bounded FIFO: at 75 entries the oldest is dropped, so a slow reader loses old
 				// packets instead of the queue growing.
-				if (_vReceiveData.size() >= 75) _vReceiveData.remove(0);
+				if (_vReceiveData.size() >= P2PeConstants.RTPSTREAM_READ_BUFFER_SIZE) _vReceiveData.remove(0);
 	            _vReceiveData.add(bReceive);
 			}
 			
@@ -772,7 +773,6 @@ public final class P2PCore implements RtpStreamListener
 		bHeaderBuffer.put(header_SSRC);
 		header = bHeaderBuffer.array();
 		
-		byte[] withHeader;
 		ByteBuffer bWithHeader = ByteBuffer.allocate(header.length + payload.length);
 		bWithHeader.put(header);
 		bWithHeader.put(payload);
@@ -784,8 +784,7 @@ public final class P2PCore implements RtpStreamListener
     		_bHeaderTimeStamp = header_TimeStamp;
       	}
 
-    	withHeader = bWithHeader.array();
-    	return withHeader;
+    	return bWithHeader.array();
     }	
     
     private byte[] byteChanger32(int changeValue, byte[] changeByte)
@@ -855,10 +854,10 @@ public final class P2PCore implements RtpStreamListener
 		return removeHeaderData;
     }
     
-    private byte[] getHeader(byte[] receiveData, int payloadLength)
+    private byte[] getHeader(byte[] receiveData, int headerLength)
     {
-		byte[] bHeader = new byte[payloadLength];    
-    	System.arraycopy(receiveData, 0, bHeader, 0, payloadLength);
+		byte[] bHeader = new byte[headerLength];    
+    	System.arraycopy(receiveData, 0, bHeader, 0, headerLength);
     	
     	return bHeader;
     }
@@ -866,9 +865,7 @@ public final class P2PCore implements RtpStreamListener
     private int analyzeHeaderPayloadType(byte[] header)
     {	
 		// Clears the marker bit: 0xE0 gives 96.
-		byte payloadType = (byte)(header[1] & 0x7F);
-
-		return payloadType & 0xFF;
+		return header[1] & 0x7F;
     }
     
     private int analyzeHeaderSequenceNumber(byte[] header)
@@ -908,7 +905,7 @@ public final class P2PCore implements RtpStreamListener
 	public boolean _isSessionActive()
 	{
 		// Only state 6 counts as active.
-		return  (_nCoreState == 6) ;
+		return  (_nCoreState == DataSession.STATUS_ACCEPTED) ;
 	}
 
 	public int _getStatus()

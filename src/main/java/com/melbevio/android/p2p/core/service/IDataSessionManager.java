@@ -34,8 +34,8 @@ public interface IDataSessionManager {
     
     public void clearDataSession();
 
-    public long openDataSession(String opponentDisplayName,
-            String opponentConsumerKey, int direction);
+    public long openDataSession(String userId,
+            String nickName, int payload);
     
     public boolean isSender() throws P2PeCoreException;
     
@@ -65,7 +65,7 @@ public interface IDataSessionManager {
 
     public int getStatus();
 
-    public void isOpponentReady(String condition, String consumerKey);
+    public void isOpponentReady(String userId, String consumerKey);
 
     public Long getSessionId();
 

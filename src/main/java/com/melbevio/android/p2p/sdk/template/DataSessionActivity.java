@@ -10,6 +10,7 @@ import android.os.Message;
 import com.melbevio.android.p2p.core.P2PeCoreException;
 import com.melbevio.android.p2p.core.service.DataSessionManager;
 import com.melbevio.android.p2p.core.service.IDataSessionManager;
+import com.melbevio.android.p2p.core.session.DataSession;
 import com.melbevio.android.p2p.core.session.RtpMediaStream;
 
 public abstract class DataSessionActivity extends Activity {
@@ -125,55 +126,55 @@ public abstract class DataSessionActivity extends Activity {
 	protected void doWhenSessionUnRegistered() {}
 	protected void doWhenSessionSocketException() {}
 	
-	// dispatches session status codes from the manager to the callbacks
+	// dispatches session event codes from the manager to the callbacks
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 0: doWhenSessionStarted(); break;
-				case 1: 
+				case DataSession.EVENT_STARTED: doWhenSessionStarted(); break;
+				case DataSession.EVENT_TERMINATED: 
 					if (manager != null) manager.closeDataSession();
 					doWhenSessionTerminated(); 
 					break;
-				case 2: doWhenSessionRejected(); break;
-				case 3: doWhenSessionUserUnkown(); break;
-				case 4: doWhenSessionUserNotOnline(); break;
-				case 5: 
+				case DataSession.EVENT_REJECTED: doWhenSessionRejected(); break;
+				case DataSession.EVENT_USER_UNKNOWN: doWhenSessionUserUnkown(); break;
+				case DataSession.EVENT_USER_NOT_ONLINE: doWhenSessionUserNotOnline(); break;
+				case DataSession.EVENT_TIMEOUT: 
 					if (manager != null) manager.clearDataSession();
 					doWhenSessionTimeout(); break;
-				case 6: 
+				case DataSession.EVENT_CANCELLED: 
 					if (manager != null) manager.closeDataSession();
 					doWhenSessionCancelled(); 
 					break;
-				case 7: doWhenSessionUnexpectedProblem(); break;
-				case 8: doWhenSessionAcceptNullPointerException(); break;
-				case 9: doWhenSessionSignalException(); break;
-				case 10: doWhenSessionRegistered(); break;
-				case 11: 
+				case DataSession.EVENT_UNEXPECTED_PROBLEM: doWhenSessionUnexpectedProblem(); break;
+				case DataSession.EVENT_ACCEPT_NULLPOINTER_EXCEPTION: doWhenSessionAcceptNullPointerException(); break;
+				case DataSession.EVENT_SIGNAL_EXCEPTION: doWhenSessionSignalException(); break;
+				case DataSession.EVENT_REGISTERED: doWhenSessionRegistered(); break;
+				case DataSession.EVENT_REGISTER_FAILED: 
 					if (manager != null) {
 						manager.clearDataSession();
 						manager.disconnectDataSession();
 						manager = null;
 					}
 					doWhenSessionRegisterFailed(); break;
-				case 12: doWhenSessionRejectOtherappStarted(); break;
-				case 13: doWhenSessionOpponentReady(); break;
-				case 14: doWhenSessionOpponentNotReady(); break;
-				case 15: doWhenEngineInstalled(); break;
-				case 16: doWhenEngineNotInstalled(); break;
-				case 17: doWhenEngineInstallFailed(); break;
-				case 18: 
+				case DataSession.EVENT_REJECT_OTHERAPP_STARTED: doWhenSessionRejectOtherappStarted(); break;
+				case DataSession.EVENT_OPPONENT_READY: doWhenSessionOpponentReady(); break;
+				case DataSession.EVENT_OPPONENT_NOT_READY: doWhenSessionOpponentNotReady(); break;
+				case DataSession.EVENT_ENGINE_INSTALLED: doWhenEngineInstalled(); break;
+				case DataSession.EVENT_ENGINE_NOT_INSTALLED: doWhenEngineNotInstalled(); break;
+				case DataSession.EVENT_ENGINE_INSTALL_FAILED: doWhenEngineInstallFailed(); break;
+				case DataSession.EVENT_ENGINE_ON_DISCONNECT: 
 					if (manager != null) manager.disconnectDataSession();
 					doWhenEngineOnDisconnect(); 
 					break;
-				case 19: doWhenSessionIncomingCall(); break;
-				case 20: 
+				case DataSession.EVENT_INCOMINGCALL: doWhenSessionIncomingCall(); break;
+				case DataSession.EVENT_UNREGISTERED: 
 					if (manager != null) {
 						manager.disconnectDataSession();
 						manager = null;
 					}
 					doWhenSessionUnRegistered();
 					break;
-				case 21:
+				case DataSession.EVENT_SOCKET_EXCEPTION:
 					doWhenSessionSocketException();break;
 			}
 		}

@@ -12,6 +12,7 @@ import android.os.Message;
 import com.melbevio.android.p2p.core.P2PeCoreException;
 import com.melbevio.android.p2p.core.service.DataSessionManager;
 import com.melbevio.android.p2p.core.service.IDataSessionManager;
+import com.melbevio.android.p2p.core.session.DataSession;
 import com.melbevio.android.p2p.core.session.RtpMediaStream;
 
 public class DataSessionLocalService extends Service {
@@ -120,31 +121,31 @@ public class DataSessionLocalService extends Service {
 		if (gameHandler != null ) gameHandler.sendMessage(Message.obtain(gameHandler, what));
 	}
 
-	// forwards session status codes from the manager to the registered status handler
+	// forwards session event codes from the manager to the registered status handler
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 0: receiveInfo(msg.what); break;
-				case 1: 
+				case DataSession.EVENT_STARTED: receiveInfo(msg.what); break;
+				case DataSession.EVENT_TERMINATED: 
 					if (manager != null) manager.closeDataSession();
 					receiveInfo(msg.what); 
 					break;
-				case 2: receiveInfo(msg.what); break;
-				case 3: receiveInfo(msg.what); break;
-				case 4: receiveInfo(msg.what); break;
-				case 5: 
+				case DataSession.EVENT_REJECTED: receiveInfo(msg.what); break;
+				case DataSession.EVENT_USER_UNKNOWN: receiveInfo(msg.what); break;
+				case DataSession.EVENT_USER_NOT_ONLINE: receiveInfo(msg.what); break;
+				case DataSession.EVENT_TIMEOUT: 
 					if (manager != null) manager.clearDataSession();
 					receiveInfo(msg.what); 
 					break;
-				case 6: 
+				case DataSession.EVENT_CANCELLED: 
 					if (manager != null) manager.closeDataSession();
 					receiveInfo(msg.what); 
 					break;
-				case 7: receiveInfo(msg.what); break;
-				case 8: receiveInfo(msg.what); break;
-				case 9: receiveInfo(msg.what); break;
-				case 10: receiveInfo(msg.what); break;
-				case 11: 
+				case DataSession.EVENT_UNEXPECTED_PROBLEM: receiveInfo(msg.what); break;
+				case DataSession.EVENT_ACCEPT_NULLPOINTER_EXCEPTION: receiveInfo(msg.what); break;
+				case DataSession.EVENT_SIGNAL_EXCEPTION: receiveInfo(msg.what); break;
+				case DataSession.EVENT_REGISTERED: receiveInfo(msg.what); break;
+				case DataSession.EVENT_REGISTER_FAILED: 
 					if (manager != null) {
 						manager.clearDataSession();
 						manager.disconnectDataSession();
@@ -153,29 +154,29 @@ public class DataSessionLocalService extends Service {
 					isServiceInitiated = false;
 					receiveInfo(msg.what);
 					break;
-				case 12:
+				case DataSession.EVENT_REJECT_OTHERAPP_STARTED:
 					receiveInfo(msg.what); 
 					break;
-				case 13: receiveInfo(msg.what); break;
-				case 14: receiveInfo(msg.what); break;
-				case 15: receiveInfo(msg.what); break;
-				case 16: 
+				case DataSession.EVENT_OPPONENT_READY: receiveInfo(msg.what); break;
+				case DataSession.EVENT_OPPONENT_NOT_READY: receiveInfo(msg.what); break;
+				case DataSession.EVENT_ENGINE_INSTALLED: receiveInfo(msg.what); break;
+				case DataSession.EVENT_ENGINE_NOT_INSTALLED: 
 					isServiceInitiated = false;
 					receiveInfo(msg.what);
 					break;
-				case 17: 
+				case DataSession.EVENT_ENGINE_INSTALL_FAILED: 
 					isServiceInitiated = false;
 					receiveInfo(msg.what); 
 					break;
-				case 18: 
+				case DataSession.EVENT_ENGINE_ON_DISCONNECT: 
 				{
 					if (manager != null) manager.disconnectDataSession();
 					isServiceInitiated = false;
 					receiveInfo(msg.what);
 				}
 				break;
-				case 19: receiveInfo(msg.what); break;
-				case 20: 
+				case DataSession.EVENT_INCOMINGCALL: receiveInfo(msg.what); break;
+				case DataSession.EVENT_UNREGISTERED: 
 					if (manager != null) {
 						manager.disconnectDataSession();
 						manager = null;
@@ -183,7 +184,7 @@ public class DataSessionLocalService extends Service {
 					isServiceInitiated = false;
 					receiveInfo(msg.what);
 					break;
-				case 21:
+				case DataSession.EVENT_SOCKET_EXCEPTION:
 					receiveInfo(msg.what);break;
 			}
 		}

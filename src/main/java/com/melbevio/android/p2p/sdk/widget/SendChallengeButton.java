@@ -9,6 +9,7 @@ import android.widget.Button;
 import com.melbevio.android.p2p.core.service.DataSessionManager;
 import com.melbevio.android.p2p.core.service.IDataSessionManager;
 import com.melbevio.android.p2p.core.session.Challenge;
+import com.melbevio.android.p2p.core.session.DataSession;
 import com.melbevio.android.p2p.core.util.logger.Logger;
 
 public class SendChallengeButton extends Button
@@ -54,7 +55,7 @@ public class SendChallengeButton extends Button
 			// A session opens only when both the manager and a challenge from setChallenge are
 			// present. The challenge is read at click time.
 			if (manager != null && mChallenge != null) {
-				manager.openDataSession(mChallenge.getUserId(), mChallenge.getNickName(), 96);
+				manager.openDataSession(mChallenge.getUserId(), mChallenge.getNickName(), DataSession.DEFAULT_PAYLOAD);
 			} else
 			{
 				logger.error(Logger.CODE.CHALLENGE_ERROR, "IDataSessionManager is null");
