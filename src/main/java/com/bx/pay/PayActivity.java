@@ -26,9 +26,9 @@ public class PayActivity extends Activity{
 		
 		final BXPay bxPay = new BXPay(this);
 		
-		Button paybgvBnt;
-		paybgvBnt = (Button)this.findViewById(R.id.QQWeibo_btn);
-		paybgvBnt.setOnClickListener(new View.OnClickListener() {
+		Button payButton;
+		payButton = (Button)this.findViewById(R.id.QQWeibo_btn);
+		payButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				

@@ -96,7 +96,7 @@ public class AutoUpdateUtil {
                 if (this.isCancelled())
                     return;
                 switch (result) {
-                    case 2:
+                    case DownloadTask.RESULT_FAILED:
                         setDialog(getDownloadErrorDialog(context)).show();
                         break;
                     default:

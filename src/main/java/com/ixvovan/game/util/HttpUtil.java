@@ -30,10 +30,9 @@ public class HttpUtil
 	 */
 	public static LastVersion GameApkUpdateCheck(String url) throws UnsupportedEncodingException
 	{	
-		String queryUrl = url;
         HttpClient httpClient = new DefaultHttpClient();  
 
-        HttpGet httpGet = new HttpGet(queryUrl);  
+        HttpGet httpGet = new HttpGet(url);  
         
         String strResult = null;
         
@@ -115,10 +114,9 @@ public class HttpUtil
 		productForJson = Base64.encodeBytes(productForJson.getBytes());	
 		String urlForGet = url+URLEncoder.encode(productForJson, "UTF-8");
 		
-		String queryUrl = urlForGet;
         HttpClient httpClient = new DefaultHttpClient();  
 
-        HttpGet httpGet = new HttpGet(queryUrl);  
+        HttpGet httpGet = new HttpGet(urlForGet);  
         
         String strResult = null;
         
@@ -179,10 +177,9 @@ public class HttpUtil
 		productForJson = Base64.encodeBytes(productForJson.getBytes());	
 		String urlForGet = url+URLEncoder.encode(productForJson, "UTF-8");
 		
-		String queryUrl = urlForGet;
         HttpClient httpClient = new DefaultHttpClient();  
 
-        HttpGet httpGet = new HttpGet(queryUrl);  
+        HttpGet httpGet = new HttpGet(urlForGet);  
         
         String strResult = null;
         

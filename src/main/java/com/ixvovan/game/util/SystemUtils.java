@@ -33,8 +33,8 @@ public class SystemUtils
 
 	public static boolean doesFileExist(Context context)
 	{
-		File xynewfileiffor = new File(generateSaveFileName(context));
-		if(xynewfileiffor.exists())
+		File obbFile = new File(generateSaveFileName(context));
+		if(obbFile.exists())
 		{
 			String flag = "flag"+getVersionCode(context);
 			if("1".equals(SystemUtils.getObbDownloadOverFlg(context,flag)))
@@ -49,8 +49,8 @@ public class SystemUtils
 	{
 		boolean cheackobbflg = false;
 		String locobbuniqueflg = null;
-		locobbuniqueflg = (String)SystemUtils.getObbDownloadOverFlg(context,"obbuniqueflg");
-		String url = (String)(Const.SERVER_ADDRESS+context.getString(R.string.checkVersionAPI));
+		locobbuniqueflg = SystemUtils.getObbDownloadOverFlg(context,"obbuniqueflg");
+		String url = Const.SERVER_ADDRESS+context.getString(R.string.checkVersionAPI);
 		int verison = getVersionCode(context); 
 		LastVersion lastVersion=null;
 		String product = ("{" + "\"platformType\":" + "\""+Const.REGACCOUNTTYPE+"\"" + ",\"apkVer\":" + "\""+verison+"\"" + "}");
@@ -77,11 +77,8 @@ public class SystemUtils
 
 	public static String getObbDownloadOverFlg(Context context,String name)
 	{
-		String flg = "";
 		SharedPreferences prefer = context.getSharedPreferences("obb_download_flg", Context.MODE_PRIVATE);
-		flg = prefer.getString(name, "");
-		
-		return flg;
+		return prefer.getString(name, "");
 	}
 	public static int getFileSize(String fileUrl) {//这里只需要下载路径
 	    InputStream is = null;
@@ -136,7 +133,7 @@ public class SystemUtils
 		int aReturn = INVALID_VERSION_CODE;
 		try
 		{
-			aReturn = p_oContext.getPackageManager().getPackageInfo(p_oContext.getPackageName(), 1).versionCode;
+			aReturn = p_oContext.getPackageManager().getPackageInfo(p_oContext.getPackageName(), PackageManager.GET_ACTIVITIES).versionCode;
 		}
 		catch(PackageManager.NameNotFoundException e)
 		{
@@ -183,8 +180,8 @@ public class SystemUtils
 			Log.e("OBB", "Notification called when total is zero");
 			return aReturn;
 		}
-		 return aReturn = 
-			  (String.format("%.2f", (float)overallProgress / (float)(1024 * 1024)) +
-			  "MB /" +	 String.format("%.2f", (float)overallTotal / (float)(1024 * 1024)) + "MB");
+		 return 
+			  (String.format("%.2f", (float)overallProgress / (1024 * 1024)) +
+			  "MB /" +	 String.format("%.2f", (float)overallTotal / (1024 * 1024)) + "MB");
 	}
 }

@@ -23,15 +23,15 @@ public class UserInfoUtil {
 	{
 		GaiaLogUtil.d("开始获取腾讯微博用户信息");
 		
-		String uuid = Util.getSharePersistent(context, "ACCESS_TOKEN");
+		String accessToken = Util.getSharePersistent(context, "ACCESS_TOKEN");
         // With no stored token this returns with no callback and no event, so the game is not
         // notified.
-        if(uuid == null||"".equals(uuid))
+        if(accessToken == null||"".equals(accessToken))
         {
         	return;
         }           
     	
-        AccountModel account=new AccountModel(uuid);        
+        AccountModel account=new AccountModel(accessToken);        
 		HttpCallback mCallBack = new HttpCallback() {
 			@Override
 			public void onResult(Object object) {

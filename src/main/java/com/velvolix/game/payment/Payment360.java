@@ -181,11 +181,10 @@ public class Payment360 {
 			// 请求支付订单号成功
 
 			// 通过property，将PID转化成金额
-			String pay_id = m_product_id;
 			String gold_num = PaymentHttpUtil.getValueFromProperty(context,
-					Const.payCofig_Id_NumPropertiesPath, pay_id);
+					Const.payCofig_Id_NumPropertiesPath, m_product_id);
 			String product_name = PaymentHttpUtil.getValueFromProperty(context,
-					Const.payCofig_Id_NamePropertiesPath, pay_id);
+					Const.payCofig_Id_NamePropertiesPath, m_product_id);
 
 			// 360支付
 			QihooPayInfo pay = new QihooPayInfo();
@@ -201,7 +200,7 @@ public class Payment360 {
 			pay.setMoneyAmount(gold_num);
 			pay.setExchangeRate("1");
 			pay.setProductName(product_name);
-			pay.setProductId(pay_id);
+			pay.setProductId(m_product_id);
 			pay.setNotifyUri(Const.SERVER_ADDRESS + "/payment/payCallbackForXM.php");
 
 			pay.setAppName(getApplicationName());

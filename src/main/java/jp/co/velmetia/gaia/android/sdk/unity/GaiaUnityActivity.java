@@ -105,7 +105,6 @@ public class GaiaUnityActivity extends Activity
      * @return
      */
     public String GetPayIdByItemType(int itemtype){
-    	String payid = null;
     	Const.ItemType item = null;
     	switch (itemtype) {
 		case 0:
@@ -124,8 +123,7 @@ public class GaiaUnityActivity extends Activity
 			break;
 		}
     	// Any itemtype other than 0, 1 or 2 leaves item null, and that null is passed on as is.
-    	payid = PaymentManager.getPayIdByItemType(this, item);
-    	return payid;
+    	return PaymentManager.getPayIdByItemType(this, item);
     }
     
     public void Information(String iMessage)
