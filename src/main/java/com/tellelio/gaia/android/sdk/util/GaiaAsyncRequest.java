@@ -233,7 +233,7 @@ public class GaiaAsyncRequest implements Runnable
 			}
 			else
 			{
-				exit(null, Integer.parseInt("" + 200));
+				exit(null, 200);
 			}
 		} 
 		catch (Exception e)

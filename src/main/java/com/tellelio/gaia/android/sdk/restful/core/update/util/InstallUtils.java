@@ -31,11 +31,9 @@ public class InstallUtils
     {
         GaiaLogUtil.d(String.format("start install"));
 
-        String filename = TEMP_FILENAME;
-
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
-        intent.setDataAndType(Uri.fromFile(new File(getInstallApkFileName(context, filename))), "application/vnd.android.package-archive");
+        intent.setDataAndType(Uri.fromFile(new File(getInstallApkFileName(context, TEMP_FILENAME))), "application/vnd.android.package-archive");
         context.startActivity(intent);
     }
 
@@ -45,13 +43,12 @@ public class InstallUtils
 
         String baseUrl = Configs.getDownloadBaseUrl(context);
         String apkName = getApkFileName(context);
-        String tmpFileName = TEMP_FILENAME;
 
         int connectionTimeout = Configs.getConnectionTimeout(context);
         int soTimeout = Configs.getSoTimeout(context);
 
-        boolean downloaded = downloadApk(context, baseUrl + apkName, tmpFileName, connectionTimeout, soTimeout);
-        if (downloaded && !isSignedAsInstalledPackage(context, getInstallApkFileName(context, tmpFileName)))
+        boolean downloaded = downloadApk(context, baseUrl + apkName, TEMP_FILENAME, connectionTimeout, soTimeout);
+        if (downloaded && !isSignedAsInstalledPackage(context, getInstallApkFileName(context, TEMP_FILENAME)))
         {
             GaiaLogUtil.d("downloaded apk does not match the installed package signature");
             removeTempFile(context);
@@ -83,8 +80,7 @@ public class InstallUtils
 
     public static void removeTempFile(Context context)
     {
-        String filename = TEMP_FILENAME;
-        context.deleteFile(filename);
+        context.deleteFile(TEMP_FILENAME);
     }
 
     @SuppressLint("WorldReadableFiles")
